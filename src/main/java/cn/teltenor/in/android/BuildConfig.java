@@ -1,0 +1,5 @@
+package cn.teltenor.in.android;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package cn.teltenor.in.android.ui.other;
+
+/**
+ * Common base type for objects bridged into web pages.
+ */
+public abstract class JsInterface {
+
+}

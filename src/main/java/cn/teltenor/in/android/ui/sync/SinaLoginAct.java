@@ -1,0 +1,125 @@
+package cn.teltenor.in.android.ui.sync;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.teltenor.in.android.R;
+import cn.teltenor.in.android.model.result.ConnectResult;
+import cn.teltenor.in.android.preference.UserPreference;
+import cn.teltenor.in.android.ui.account.SigninSuccessAct;
+import cn.teltenor.in.android.ui.basic.BasicAct;
+import cn.teltenor.in.android.ui.dialog.ProgressDialogHelper;
+import cn.teltenor.in.android.ui.tools.ToastTools;
+
+import com.weibo.sdk.android.Weibo;
+import com.weibo.sdk.android.WeiboAuthListener;
+import com.weibo.sdk.android.WeiboDialogError;
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.sso.SsoHandler;
+
+/**
+ * 新浪微博登录
+ * 
+ */
+public class SinaLoginAct extends BasicAct {
+    private Weibo mWeibo;
+    private SsoHandler mSsoHandler;
+
+    public static void onAction(Activity activity, int req) {
+        Intent intent = new Intent(activity, SinaLoginAct.class);
+        activity.startActivityForResult(intent, req);
+        onEnterActivity(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(new View(this));
+
+        mWeibo = SinaSsoSupport.createWeibo();
+
+        if (SinaSsoSupport.isSupportSso()) { // 如果支持SSO
+            mSsoHandler = new SsoHandler(this, mWeibo);
+            mSsoHandler.authorize(new AuthDialogListener());
+        } else { // 否则用网页认证
+            mWeibo.authorize(this, new AuthDialogListener());
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        /**
+         * 使用SSO登录时要在onActivityResult中使用mSsoHandler
+         */
+        if (mSsoHandler != null) {
+            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * 认证完成，提交登录
+     * 
+     * @param values
+     */
+    private void onBindComplete(Bundle values) {
+
+        String token = values.getString("access_token");
+        String uid = values.getString("uid");
+
+        // 发送新浪微博的认证信息到服务器登录
+        ProgressDialogHelper
+                .create(this, R.string.sync_login_ing,
+                        getApiManager().createSinaLogin(uid, token))
+                .setOnDataFetcherSuccessListener(
+                        new ProgressDialogHelper.OnDataFetcherSuccessListener<ConnectResult>() {
+                            public void onDataFetch(ConnectResult result) {
+                                // 保存用户
+                                UserPreference.getInstance(SinaLoginAct.this)
+                                        .saveUser(result);
+
+                                setResult(RESULT_OK, new Intent());
+
+                                if (result.user.isCreate) {
+                                    SigninSuccessAct.onAction(SinaLoginAct.this);
+                                }
+
+                                sendBroadcast(new Intent(
+                                        "cn.teltenor.in.intent.ACTION_SIGNUP_SUCCESS"));
+
+                                finish();
+                            }
+                        })
+                .setOnDataFetcherErrorListener(
+                        new ProgressDialogHelper.OnDataFetcherErrorListener() {
+                            public void onDataError(Exception e) {
+                                ToastTools.fail(SinaLoginAct.this, e);
+                                finish();
+                            }
+                        }).show();
+    }
+
+    class AuthDialogListener implements WeiboAuthListener {
+        public void onComplete(Bundle values) {
+            onBindComplete(values);
+        }
+
+        public void onError(WeiboDialogError e) {
+            ToastTools.fail(SinaLoginAct.this, e.getMessage());
+            finish();
+        }
+
+        public void onCancel() {
+            finish();
+        }
+
+        public void onWeiboException(WeiboException e) {
+            ToastTools.fail(SinaLoginAct.this, e.getMessage());
+            finish();
+        }
+    }
+}
