@@ -1899,6 +1899,7 @@ public final class R {
         public static final int cash=2131099649;
         public static final int coin=2131099650;
         public static final int dog=2131099651;
+        public static final int in=2131099655;
         public static final int new_msg=2131099652;
         public static final int prop=2131099653;
         public static final int xface=2131099654;

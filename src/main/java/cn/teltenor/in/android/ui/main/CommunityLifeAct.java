@@ -283,7 +283,7 @@ public class CommunityLifeAct extends BasicActWithFragment implements
     @Override
     public void onTitleRefresh() {
         if (null != mCurrentContentFragment
-                && mCurrentContentFragment instanceof OnTitleRefreshListener) {
+                && mCurrentContentFragment instanceof TitleBar.OnTitleRefreshListener) {
             ((TitleBar.OnTitleRefreshListener) mCurrentContentFragment)
                     .onTitleRefresh();
         }

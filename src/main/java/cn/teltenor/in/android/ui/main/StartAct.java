@@ -20,7 +20,7 @@ import cn.teltenor.in.android.ui.basic.BasicAct;
 import cn.teltenor.in.android.ui.tools.StringUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class StartAct extends BasicAct {
         SystemInfoPreference preference = SystemInfoPreference.getInstance(this);
         String uri = preference.getStartImageUri();
         if (uri != null && uri.startsWith("http://")) {
-            File file = DiscCacheUtils.findInCache(uri, ImageLoader.getInstance().getDiscCache());
+            File file = DiskCacheUtils.findInCache(uri, ImageLoader.getInstance().getDiscCache());
             if (file != null) {
                 ImageLoader.getInstance().displayImage("file://" + file.getAbsolutePath(), mBackground);
                 findViewById(R.id.logo).setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import cn.teltenor.in.android.model.User;
 import cn.teltenor.in.android.ui.basic.AbstractLoadedListAct;
 import cn.teltenor.in.android.ui.basic.PageIdentifier;
 import cn.teltenor.in.android.ui.tools.TextTools;
-import cn.teltenor.in.android.ui.user.PointGuideAct;
+import cn.teltenor.in.android.ui.help.PointGuideAct;
 
 /**
  * Product mall list; the footer shows the user's points or a prompt for logged-out users.

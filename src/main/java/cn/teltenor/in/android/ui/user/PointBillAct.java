@@ -14,6 +14,7 @@ import cn.teltenor.in.android.R;
 import cn.teltenor.in.android.model.PointBill;
 import cn.teltenor.in.android.preference.UserPreference;
 import cn.teltenor.in.android.ui.basic.AbstractLoadedAct;
+import cn.teltenor.in.android.ui.help.PointGuideAct;
 import cn.teltenor.in.android.ui.tools.TextTools;
 
 /**
