@@ -213,7 +213,7 @@ public class ApiManager extends Api implements Serializable {
 		Bundle param = new Bundle();
 		param.putString("last_update", Long.toString(lastUpdate));
 
-		HttpDataFetcher<IcdList<LevelInfo>> fetcher = new HttpDataFetcher<IcdList<LevelInfo>>(mContext, Uri.USR_GET_ALL_LEVELS);
+		HttpDataFetcher<IcdList<LevelInfo>> fetcher = new HttpDataFetcher<IcdList<LevelInfo>>(mContext, Uri.USR_GET_ALL_LEVELS, param);
 		fetcher.setParser(new ListParser<LevelInfo>(new LevelInfoParser()));
 		fetcher.setPageable(true);
 		fetcher.setPageSize(Integer.MAX_VALUE);
