@@ -1,6 +1,6 @@
 // Stand-in for the Umeng social share SDK (not served by any registry): keeps the content set for each platform and the registered listeners; postShare hands the
-// content to an installed app (SMS: ACTION_SENDTO smsto:, e-mail and the rest: ACTION_SEND), records a share entry, and
-// reports 200 only when a hand-off started, 40002 otherwise.
+// content to the platform's client app (WeChat, QQ, Weibo: ACTION_SEND to that package; SMS: ACTION_SENDTO smsto:; e-mail:
+// ACTION_SEND message/rfc822), records a share entry, and reports 200 only when a hand-off started, 40002 otherwise.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -102,6 +102,10 @@ public class UMSocialService {
             return intent;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
+        String client = clientPackage(platform);
+        if (client != null) {
+            intent.setPackage(client);
+        }
         if (platform == SHARE_MEDIA.EMAIL) {
             intent.setType("message/rfc822");
         } else {
@@ -113,6 +117,24 @@ public class UMSocialService {
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         return intent;
+    }
+
+    /** The app a platform's share goes to; e-mail goes to any mail app. */
+    private static String clientPackage(SHARE_MEDIA platform) {
+        switch (platform) {
+            case WEIXIN:
+            case WEIXIN_CIRCLE:
+                return "com.tencent.mm";
+            case QQ:
+            case QZONE:
+                return "com.tencent.mobileqq";
+            case SINA:
+                return "com.sina.weibo";
+            case TENCENT:
+                return "com.tencent.WBlog";
+            default:
+                return null;
+        }
     }
 
     public List<ShareEntry> getShareEntries() {

@@ -24,21 +24,15 @@ public class NumberUtil {
 	}
 
 	/**
-	 * An index picked with the given weights: weights {1, 3} give 0 a quarter of the time and 1
-	 * three quarters of the time.
+	 * Shuffles the array in place, so the same values come out in a random order (PointFetchAct
+	 * deals its card points this way).
 	 */
-	public static int random(float[] weights) {
-		float sum = 0;
-		for (float w : weights) {
-			sum += w;
+	public static void random(float[] array) {
+		for (int i = array.length - 1; i > 0; i--) {
+			int j = RANDOM.nextInt(i + 1);
+			float t = array[i];
+			array[i] = array[j];
+			array[j] = t;
 		}
-		float r = RANDOM.nextFloat() * sum;
-		for (int i = 0; i < weights.length; i++) {
-			r -= weights[i];
-			if (r < 0) {
-				return i;
-			}
-		}
-		return weights.length - 1;
 	}
 }

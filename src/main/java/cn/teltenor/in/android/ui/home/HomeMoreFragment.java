@@ -80,7 +80,7 @@ public class HomeMoreFragment extends BasicFragment implements AdapterView.OnIte
         super.onActivityCreated(savedInstanceState);
         mShortcuts = ShortcutPreference.getInstance(getActivity()).getSystemOfShortcuts();
         // 手动删除部分快捷方式
-        if (mShortcuts.get(7) != null) {
+        if (mShortcuts.size() > 7) {
             Log.i("mShortcuts.remove", "手动删除:扫一扫，道具商城、积分商城、银联商圈");
 
             mShortcuts.remove(0);

@@ -2,8 +2,6 @@ package cn.teltenor.in.android.ui.home;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.AdapterView;
 
 import cn.teltenor.in.android.R;
 import cn.teltenor.in.android.http.HttpDataFetcher;
@@ -103,17 +101,6 @@ public class HomeNearbyFragment extends AbsFragmentLoadedList<Place> {
                 }
             });
             mCategoryFetcher.fetch();
-        }
-    }
-
-    /**
-     * The list has header views, so the row's place is read through the list, which skips them.
-     */
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Place place = (Place) parent.getItemAtPosition(position);
-        if (place != null) {
-            onItemClick(place, position);
         }
     }
 

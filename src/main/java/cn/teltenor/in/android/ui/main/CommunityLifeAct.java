@@ -80,8 +80,7 @@ public class CommunityLifeAct extends BasicActWithFragment implements
             ICityItemUriTools.onUriAction(this, uri);
             System.out.println("onUriAction==============");
         } else {
-            // The start index comes from the stored preference. switchFragment also writes
-            // setHomeIndex, which is a different preference key from the getCLIndex read here.
+            // The start index comes from the stored preference.
             int defaultIndex = SystemInfoPreference.getInstance(this)
                     .getCLIndex();
             System.out.println("else==============");
@@ -322,7 +321,6 @@ public class CommunityLifeAct extends BasicActWithFragment implements
             }
         } else {
             mCurrentContentFragmentIndex = index;
-            SystemInfoPreference.getInstance(this).setHomeIndex(index);
             // 隐藏当前Fragment
             if (null != mCurrentContentFragment) {
                 // The old fragment is hidden in its own committed transaction before the new one

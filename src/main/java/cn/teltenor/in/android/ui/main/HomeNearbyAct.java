@@ -302,9 +302,6 @@ public class HomeNearbyAct extends BasicActWithFragment implements
 			}
 		} else {// 不同tab切换
 			mCurrentContentFragmentIndex = index;
-			// The chosen index is stored through setHomeIndex, the same preference HomeAct reads,
-			// not the nearby index read in onCreate.
-			SystemInfoPreference.getInstance(this).setHomeIndex(index);
 			if (mCurrentContentFragment != null) {
 				mFragmentManager.beginTransaction()
 						.hide(mCurrentContentFragment).commit();

@@ -99,7 +99,7 @@ public class SuccessRechargeAct extends BasicAct implements View.OnClickListener
         if (levelUp == 0) {
             hide(mLevelUp);
         } else {
-            UserPreference.getInstance(this).updatePoint(
+            UserPreference.getInstance(this).updateLevel(
                     user.level + levelUp);
             mLevelUp
                     .setText(TextTools

@@ -1,0 +1,86 @@
+package cn.teltenor.in.android.user;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.teltenor.in.android.parser.result.ConnectResultParser;
+import cn.teltenor.in.android.preference.SystemInfoPreference;
+
+import cn.teltenor.in.android.ui.main.StartAct;
+import stubs.device.Device;
+
+/** What the user tests share: a link opened at the start, taps on views built in code, the requests sent. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** Keeps the system info of the stand-in's connect answer, as ConnectService does after a start. */
+    static void connected(Context context) throws Exception {
+        String body = new String(Files.readAllBytes(Paths.get("stubs/server/data/3.0/sys/connect.json")), StandardCharsets.UTF_8);
+        SystemInfoPreference.getInstance(context).update(new ConnectResultParser().parse(body).systemInfo);
+    }
+
+    static Activity open(Device d, String link) {
+        return d.launch(new Intent(RuntimeEnvironment.getApplication(), StartAct.class).setData(Uri.parse(link)));
+    }
+
+    /** Taps the shown text view with this text (title "more" rows and tabs have no ids). */
+    static void clickText(Device d, String text) {
+        View view = find(d.dialog() != null ? d.dialog().getWindow().getDecorView() : d.top().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " on " + d.top());
+        }
+        view.performClick();
+        d.settle();
+    }
+
+    /** Taps the title bar's "more" button, then the action with this name. */
+    static void more(Device d, String action) {
+        d.click("title_more");
+        clickText(d, action);
+    }
+
+    static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The requests whose line contains every part, e.g. "/user/follow", "uids=10004". */
+    static int sent(Device d, String... parts) {
+        int n = 0;
+        for (String line : d.server().requests()) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            n += all ? 1 : 0;
+        }
+        return n;
+    }
+}
