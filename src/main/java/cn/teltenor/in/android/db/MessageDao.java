@@ -1,5 +1,6 @@
 package cn.teltenor.in.android.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -67,6 +68,65 @@ public class MessageDao {
 		}
 
 		return list;
+	}
+
+	/**
+	 * 保存与某人的会话(最后一条消息), 已有则更新
+	 * 
+	 * @param uid
+	 * @param ca
+	 */
+	public synchronized void insertOrUpdate(final int uid, final Conversation ca) {
+		final SQLiteDatabase db = mHelper.getWritableDatabase();
+
+		Cursor cursor = null;
+
+		try {
+
+			cursor = db.rawQuery("select _id from Conversation where uid = ? and oid = ?",
+					new String[] { String.valueOf(uid), String.valueOf(ca.contact.id) });
+
+			final ContentValues values = new ContentValues();
+			values.put("username", ca.contact.nickname);
+			values.put("avatar", ca.contact.avatarUri);
+			values.put("unread_count", ca.unreadCount);
+			values.put("last_summary", ca.lastSummary);
+			values.put("last_created", ca.lastCreatedDate);
+			values.put("last_msg_id", ca.lastMsgId);
+			values.put("last_from_me", ca.lastIsFromMe ? 1 : 0);
+
+			if (cursor.moveToNext()) {
+				db.update("Conversation", values, "uid = ? and oid = ?",
+						new String[] { String.valueOf(uid), String.valueOf(ca.contact.id) });
+			} else {
+				values.put("uid", uid);
+				values.put("oid", ca.contact.id);
+				db.insert("Conversation", null, values);
+			}
+
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+
+			db.close();
+		}
+	}
+
+	/**
+	 * 删除与某人的会话
+	 * 
+	 * @param uid
+	 * @param oid
+	 */
+	public synchronized void delete(final int uid, final int oid) {
+		final SQLiteDatabase db = mHelper.getWritableDatabase();
+		try {
+			db.delete("Conversation", "uid = ? and oid = ?",
+					new String[] { String.valueOf(uid), String.valueOf(oid) });
+		} finally {
+			db.close();
+		}
 	}
 
 	private Conversation createConversationFromCursor(final Cursor cursor) {

@@ -1,7 +1,12 @@
 package cn.teltenor.in.android.feed;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,6 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.teltenor.in.android.Session;
@@ -32,6 +38,56 @@ final class FeedRun {
         return d;
     }
 
+    /**
+     * Puts the system's media scanner on the device: a camera request with a file to write to is
+     * handed to it before the camera opens (Android does so for apps of this target).
+     */
+    static void mediaScanner() {
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** Answers MediaStore.scanFile with a media uri for the file. */
+    public static class MediaScanner extends ContentProvider {
+        private int mCount;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + (++mCount)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** The backend requests ("METHOD host/path {params}") whose path ends with path. */
     static List<String> requests(Device d, String path) {
         List<String> out = new ArrayList<String>();
@@ -41,6 +97,25 @@ final class FeedRun {
             }
         }
         return out;
+    }
+
+    /** Lets the app work until n requests went to path (background uploads answer later than the screen settles). */
+    static List<String> await(Device d, String path, int n) throws InterruptedException {
+        for (int i = 0; i < 50 && requests(d, path).size() < n; i++) {
+            Thread.sleep(100);
+            d.settle();
+        }
+        d.settle();
+        return requests(d, path);
+    }
+
+    /** Lets the app work until this text shows (at most about 5 s). */
+    static boolean awaitText(Device d, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !d.texts().contains(text); i++) {
+            Thread.sleep(100);
+            d.settle();
+        }
+        return d.texts().contains(text);
     }
 
     /** How many backend requests went to path with every part ("id=9401") among their parameters. */
@@ -74,12 +149,15 @@ final class FeedRun {
         d.settle();
     }
 
-    /** Taps the shown text view with this text (rows built in code have no ids). */
+    /** Taps the shown text with this text, or the row holding it (rows built in code have no ids). */
     static void clickText(Device d, String text) {
         View root = d.dialog() != null ? d.dialog().getWindow().getDecorView() : d.top().getWindow().getDecorView();
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no " + text + " on " + d.top());
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         d.settle();

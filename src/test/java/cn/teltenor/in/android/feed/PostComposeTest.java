@@ -66,6 +66,7 @@ public class PostComposeTest {
             d.click("title_action_main");
             assertTrue(d.top() instanceof FeedListAct);
             assertEquals(d.top().getString(R.string.post_action_msg_begin_upload_info), toast());
+            FeedRun.await(d, "/post/save_yy", 1);
             assertEquals(1, FeedRun.sent(d, "/post/save_yy", "POST", "content=周末去春熙路逛逛#周末去哪儿#", "mentions=10002",
                     "place_id=", "is_sync_to_sina=0", "is_sync_to_tencent=0"));
             // the upload is done: its notification is gone, and the mentioned user is kept as a recent one
@@ -92,6 +93,7 @@ public class PostComposeTest {
             assertTrue(FeedRun.requests(d, "/post/save_yy").isEmpty());
             d.type("content", "锦里的三大炮不错");
             d.click("title_action_main");
+            FeedRun.await(d, "/post/save_yy", 1);
             assertEquals(1, FeedRun.sent(d, "/post/save_yy", "content=锦里的三大炮不错"));
         } finally {
             d.stop();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -61,6 +60,13 @@ final class MallRun {
         return out;
     }
 
+    /** Fails unless the request line carries every one of the parameters ("name=value"). */
+    static void assertParams(String request, String... params) {
+        for (String param : params) {
+            org.junit.Assert.assertTrue(request, request.matches(".*[{ ]" + java.util.regex.Pattern.quote(param) + "[,}].*"));
+        }
+    }
+
     static String text(Device device, String id) {
         return ((TextView) device.view(id)).getText().toString();
     }
@@ -71,22 +77,8 @@ final class MallRun {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
-    /**
-     * The back key as the system delivers it (down, then up); Device.back only sends the down, which a
-     * plain activity just starts tracking. A dialog showing gets it first.
-     */
-    static void back(Device device) {
-        if (device.dialog() != null) {
-            device.back();
-            return;
-        }
-        device.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        device.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        device.settle();
-    }
-
     /** A short tap on a view that counts on touch events (the quantity buttons). */
-    static void tap(Device device, String id) {
+    static void touch(Device device, String id) {
         View v = device.view(id);
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -51,8 +51,9 @@ public class OrderTest {
             d.click("confirm");
             assertEquals("周六晚上七点到店", MallRun.text(d, "remark"));
             d.click("confirm");
-            assertEquals(Arrays.asList("POST api.cityguide.example/3.0/order/create {quantity=1, cellphone_no=13800000001, default_comment=周六晚上七点到店, product_id=603}"),
-                    MallRun.requests(d, "/order/create"));
+            List<String> create = MallRun.requests(d, "/order/create");
+            assertEquals(1, create.size());
+            MallRun.assertParams(create.get(0), "quantity=1", "cellphone_no=13800000001", "default_comment=周六晚上七点到店", "product_id=603");
             assertTrue(d.top() instanceof OrderCommitAct);
             assertTrue(d.texts().containsAll(Arrays.asList("8102", "500积分", "周六晚上七点到店")));
             d.click("confirm");
@@ -83,13 +84,13 @@ public class OrderTest {
         try {
             d.launch(preOrder(100, 3));
             assertFalse(d.view("minus").isEnabled());
-            MallRun.tap(d, "add");
+            MallRun.touch(d, "add");
             assertEquals("2", MallRun.text(d, "count"));
-            MallRun.tap(d, "minus");
+            MallRun.touch(d, "minus");
             assertEquals("1", MallRun.text(d, "count"));
             assertEquals("至少购买1件", MallRun.toast());
-            MallRun.tap(d, "add");
-            MallRun.tap(d, "add");
+            MallRun.touch(d, "add");
+            MallRun.touch(d, "add");
             assertEquals("3", MallRun.text(d, "count"));
             assertEquals("已达到最大购买数量", MallRun.toast());
             assertEquals("300积分", MallRun.text(d, "total"));
@@ -97,8 +98,8 @@ public class OrderTest {
 
             // 1280 points buy two at 500, not three
             d.launch(preOrder(500, 0));
-            MallRun.tap(d, "add");
-            MallRun.tap(d, "add");
+            MallRun.touch(d, "add");
+            MallRun.touch(d, "add");
             assertEquals("2", MallRun.text(d, "count"));
             assertEquals("积分不足", MallRun.toast());
             assertEquals("1000积分", MallRun.text(d, "total"));

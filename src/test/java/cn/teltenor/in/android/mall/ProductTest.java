@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import cn.teltenor.in.android.R;
 import cn.teltenor.in.android.model.Place;
 import cn.teltenor.in.android.ui.help.PointGuideAct;
 import cn.teltenor.in.android.ui.order.OrderPreAct;
@@ -42,7 +41,7 @@ public class ProductTest {
             d.click("btn_login_action");
             assertTrue(d.top() instanceof PointGuideAct);
             assertEquals("http://www.cityapp.example/point_guide", d.top().getIntent().getStringExtra("uri"));
-            MallRun.back(d);
+            d.back();
             d.click("single");
             assertTrue(d.top() instanceof ProductInfoAct);
             assertEquals(1, MallRun.requests(d, "/product/get_detail").size());
@@ -62,24 +61,24 @@ public class ProductTest {
             d.click("more_info");
             assertTrue(d.top() instanceof ProductIntroAct);
             assertTrue(d.top().getIntent().getStringExtra("uri").endsWith("/3.0/product/get_introduce?id=603"));
-            MallRun.back(d);
+            d.back();
             d.click("legal");
             assertTrue(d.top() instanceof ProductLegalAct);
-            MallRun.back(d);
+            d.back();
             d.click("more");
             assertTrue(d.top() instanceof PlaceListByProductAct);
             assertTrue(MallRun.requests(d, "/product/list_place").get(0).contains("id=603"));
             assertTrue(d.texts().contains("小龙坎火锅（建设路店）"));
-            MallRun.back(d);
-            ((ProductInfoAct) d.top()).onTitleAction(R.id.title_action_view_qr);
-            d.settle();
+            d.back();
+            d.click("title_more");
+            d.tap("查看二维码");
             assertTrue(d.top() instanceof QRViewAct);
             assertEquals("http://app.example/qr/inproduct/603 ", d.top().getIntent().getStringExtra("uri"));
-            MallRun.back(d);
+            d.back();
             d.click("title_action_main");
             assertTrue(d.top() instanceof UserShareAct);
             assertEquals(603, d.top().getIntent().getIntExtra("itemId", 0));
-            MallRun.back(d);
+            d.back();
             d.click("action");
             assertTrue(d.top() instanceof OrderPreAct);
         } finally {
@@ -123,8 +122,8 @@ public class ProductTest {
             assertTrue(d.top() instanceof ProductInfoAct);
             assertEquals(602, d.top().getIntent().getIntExtra("productId", 0));
             // signed out, the mall footer offers the guide instead of the points
-            MallRun.back(d);
-            MallRun.back(d);
+            d.back();
+            d.back();
             assertFalse(d.texts().contains("我的积分"));
         } finally {
             d.stop();

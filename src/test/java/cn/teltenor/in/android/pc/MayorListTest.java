@@ -42,12 +42,12 @@ public class MayorListTest {
 
             d.click("title_action_main");
             assertTrue(d.top() instanceof MayorHelpAct);
-            PcRun.back(d);
+            d.back();
 
             // signed out, a row asks for sign-in; signed in, it opens the rob screen
             d.row("list", 0);
             assertTrue(d.top() instanceof SigninAct);
-            PcRun.back(d);
+            d.back();
             Session.signIn(RuntimeEnvironment.getApplication());
             d.row("list", 0);
             assertTrue(d.top() instanceof MayorRobAct);

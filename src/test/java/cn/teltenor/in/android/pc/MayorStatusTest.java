@@ -40,7 +40,7 @@ public class MayorStatusTest {
 
             d.click("title_action_main");
             assertTrue(d.top() instanceof MayorHelpAct);
-            PcRun.back(d);
+            d.back();
             d.click("view_mayor");
             assertTrue(d.top() instanceof PlaceListWithMayorByUserAct);
         } finally {

@@ -78,12 +78,6 @@ final class PcRun {
         return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** The back key on the top screen (its onBackPressed, as the key's up event ends in). */
-    static void back(Device device) {
-        device.top().onBackPressed();
-        device.settle();
-    }
-
     /** A fix in the middle of Chengdu, kept until the test ends. */
     static Location locate() {
         Location location = new Location("30.6586", "104.0648");

@@ -74,7 +74,7 @@ public class PlaceCollectionDetailTest {
 
             d.click("btn_share");
             assertTrue(d.top() instanceof UserShareAct);
-            PcRun.back(d);
+            d.back();
 
             act.onTitleAction(R.id.title_action_view_qr);
             d.settle();

@@ -77,7 +77,7 @@ public class PlaceCollectionEditTest {
             assertTrue(PcRun.requests(d, "/place_collection/add_collection").isEmpty());
 
             // leaving with text typed asks first
-            PcRun.back(d);
+            d.back();
             assertTrue(d.top() instanceof PlaceCollectionEditAct);
             assertFalse(d.dialog() == null);
         } finally {

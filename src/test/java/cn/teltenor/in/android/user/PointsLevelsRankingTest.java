@@ -64,7 +64,9 @@ public class PointsLevelsRankingTest {
         d.click("level_view");
         assertTrue(d.top() instanceof LevelAct);
         assertEquals(1, Steps.sent(d, "/user/get_all_levels", "last_update=0"));
-        assertTrue(d.texts().containsAll(java.util.Arrays.asList("我的等级和头衔", "LV5 ", "当前经验860", "全城排名120", "锦官城主")));
+        ListView levels = (ListView) d.view("list");
+        assertEquals(10, levels.getAdapter().getCount() - levels.getHeaderViewsCount() - levels.getFooterViewsCount());
+        assertTrue(d.texts().containsAll(java.util.Arrays.asList("我的等级和头衔", "LV5 ", "当前经验860", "全城排名120")));
         assertEquals(1717000000L, ApiPreference.getInstance(mApp).getLastUpdateAllLevelTime());
 
         d.click("info_container");

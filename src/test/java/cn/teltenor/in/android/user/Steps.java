@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,7 +17,7 @@ import cn.teltenor.in.android.preference.SystemInfoPreference;
 import cn.teltenor.in.android.ui.main.StartAct;
 import stubs.device.Device;
 
-/** What the user tests share: a link opened at the start, taps on views built in code, the requests sent. */
+/** What the user tests share: a link opened at the start, the title bar's "more" actions, the requests sent. */
 final class Steps {
 
     private Steps() {
@@ -36,39 +33,10 @@ final class Steps {
         return d.launch(new Intent(RuntimeEnvironment.getApplication(), StartAct.class).setData(Uri.parse(link)));
     }
 
-    /** Taps the shown text view with this text (title "more" rows and tabs have no ids). */
-    static void clickText(Device d, String text) {
-        View view = find(d.dialog() != null ? d.dialog().getWindow().getDecorView() : d.top().getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " on " + d.top());
-        }
-        view.performClick();
-        d.settle();
-    }
-
     /** Taps the title bar's "more" button, then the action with this name. */
     static void more(Device d, String action) {
         d.click("title_more");
-        clickText(d, action);
-    }
-
-    static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        d.tap(action);
     }
 
     /** The requests whose line contains every part, e.g. "/user/follow", "uids=10004". */

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -66,16 +67,17 @@ public class UserFriendsTest {
 
         // 太古里摄影师 follows me and I do not follow back: the row offers to follow
         ListView fans = (ListView) d.view("list");
-        View row = Steps.find(fans, "太古里摄影师");
-        while (row.getParent() != fans) {
-            row = (View) row.getParent();
+        View row = null;
+        for (int i = 0; i < fans.getChildCount(); i++) {
+            TextView name = (TextView) fans.getChildAt(i).findViewById(R.id.nickname);
+            row = name != null && name.getText().toString().equals("太古里摄影师") ? fans.getChildAt(i) : row;
         }
         row.findViewById(R.id.follow).performClick();
         d.settle();
         assertEquals(1, Steps.sent(d, "POST", "/user/follow", "uids=10006"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.followed).getVisibility());
 
-        Steps.clickText(d, "最近联系");
+        d.tap("最近联系");
         assertTrue(d.texts().contains("川剧迷小陈"));
     }
 

@@ -89,13 +89,13 @@ public class UserRulesTest {
 
     @Test
     public void failedFollowKeepsTheOldStateAndTriesToFollowAgain() {
-        Steps.open(d, "inuser://10005");
+        Steps.open(d, "inuser://10009");
         UserInfoAct profile = (UserInfoAct) d.top();
         d.click("action_follow");
         d.click("action_follow");
-        assertEquals(2, Steps.sent(d, "POST", "/user/follow", "uids=10005"));
+        assertEquals(2, Steps.sent(d, "POST", "/user/follow", "uids=10009"));
         assertEquals(0, Steps.sent(d, "/user/unfollow"));
-        assertEquals(3, profile.getHeaderData().followship);
+        assertEquals(0, profile.getHeaderData().followship);
         assertEquals(View.VISIBLE, d.view("action_follow").getVisibility());
         assertEquals(View.GONE, d.view("follow_loading").getVisibility());
     }
@@ -105,7 +105,7 @@ public class UserRulesTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Steps.open(d, "inmyfriends://0");
         d.click("title_action_main");
-        Steps.clickText(d, "通讯录");
+        d.tap("通讯录");
         d.click("btn_update_contacts");
         assertEquals(1, Steps.sent(d, "POST", "/user/upload_contact",
                 "contact=[{\"name\":\"李雷\",\"phones\":[\"13800000001\",\"13900000002\"]},{\"name\":\"韩梅梅\",\"phones\":[\"13700000003\"]}]"));

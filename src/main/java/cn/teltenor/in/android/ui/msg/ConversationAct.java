@@ -8,10 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.teltenor.in.android.R;
+import cn.teltenor.in.android.db.MessageDao;
+import cn.teltenor.in.android.model.Conversation;
 import cn.teltenor.in.android.model.IcdList;
 import cn.teltenor.in.android.model.Message;
 import cn.teltenor.in.android.model.User;
 import cn.teltenor.in.android.model.result.Result;
+import cn.teltenor.in.android.preference.UserPreference;
 import cn.teltenor.in.android.ui.basic.AbstractLoadedListAct;
 import cn.teltenor.in.android.ui.common.TitleBar;
 import cn.teltenor.in.android.ui.dialog.ProgressDialogHelper;
@@ -19,7 +22,8 @@ import cn.teltenor.in.android.ui.tools.ToastTools;
 
 /**
  * Private messages with one user: the messages in time order with the newest at the bottom, an
- * input bar to send a new one, and a title menu entry that deletes the whole conversation.
+ * input bar to send a new one, and a title menu entry that deletes the whole conversation. The
+ * conversation's last message is kept in MessageDao.
  */
 public class ConversationAct extends AbstractLoadedListAct<Message> implements View.OnClickListener,
         TitleBar.OnTitleActionListener {
@@ -28,11 +32,16 @@ public class ConversationAct extends AbstractLoadedListAct<Message> implements V
     private MessageListAdapter mListAdapter;
     private TextView mText;
 
+    /**
+     * Private messages need a signed-in user, as the message center does; otherwise sign-in opens.
+     */
     public static void onAction(Activity context, User user) {
-        Intent intent = new Intent(context, ConversationAct.class);
-        intent.putExtra("user", user);
-        context.startActivity(intent);
-        onEnterActivity(context);
+        if (UserPreference.getInstance(context).checkLogin(context)) {
+            Intent intent = new Intent(context, ConversationAct.class);
+            intent.putExtra("user", user);
+            context.startActivity(intent);
+            onEnterActivity(context);
+        }
     }
 
     @Override
@@ -70,7 +79,21 @@ public class ConversationAct extends AbstractLoadedListAct<Message> implements V
         super.setListData(data);
         if (getListDataFetcher().getPageNum() == 1) {
             getListView().setSelection(mListAdapter.getCount() - 1);
+            // The first item of the first page is the newest message.
+            if (data != null && data.size() > 0) {
+                saveConversation(data.get(0));
+            }
         }
+    }
+
+    private void saveConversation(Message msg) {
+        Conversation ca = new Conversation();
+        ca.contact = mUser;
+        ca.lastSummary = msg.content;
+        ca.lastCreatedDate = msg.createdDate;
+        ca.lastMsgId = String.valueOf(msg.sid);
+        ca.lastIsFromMe = msg.isFromMe;
+        MessageDao.getInstance(this).insertOrUpdate(getCurrentUser().id, ca);
     }
 
     @Override
@@ -93,6 +116,7 @@ public class ConversationAct extends AbstractLoadedListAct<Message> implements V
                         msg.isFromMe = true;
                         mListAdapter.addItem(msg);
                         mText.setText("");
+                        saveConversation(msg);
                         // The first message replaces the empty hint.
                         setPageLoading(false);
                         setPageErrorVisibility(View.GONE);
@@ -112,6 +136,7 @@ public class ConversationAct extends AbstractLoadedListAct<Message> implements V
                         .setOnDataFetcherSuccessListener(new ProgressDialogHelper.OnDataFetcherSuccessListener<Result>() {
 
                             public void onDataFetch(Result data) {
+                                MessageDao.getInstance(ConversationAct.this).delete(getCurrentUser().id, mUser.id);
                                 ToastTools.success(ConversationAct.this, R.string.msg_common_success);
                                 finish();
                             }
