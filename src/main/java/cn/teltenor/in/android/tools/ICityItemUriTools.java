@@ -64,7 +64,7 @@ public class ICityItemUriTools {
 
 	public static final String INCITY_WEB_PRE = "inweb://";//http://
 
-	public static final String INCITY_QR_PRE = "http://app-portal.example/qr/";
+	public static final String INCITY_QR_PRE = "http://app.example/qr/";
 
 	public static final String ITEM_TYPE_ORDER = "inorder://";
 
@@ -224,7 +224,7 @@ public class ICityItemUriTools {
 		}
 		int id = 0;
 		if (key != null && key.length() > 0) {
-			id = Integer.parseInt(key.split("\\?")[0]);
+			id = Integer.parseInt(key.split("\\?")[0].trim());
 		}
 		if (uri.startsWith(ITEM_TYPE_TIMELINE)) {
 			//时间线

@@ -21,9 +21,11 @@ public class AppraisersTest {
     public void theMoreButtonListsEveryAppraiserAndOpensTheirProfile() throws Exception {
         Device d = FeedRun.start("inchengdu://inpost/9301", true);
         try {
+            assertTrue(FeedRun.awaitText(d, "宽窄巷子的三大炮还是小时候的味道，周末人多早点去。"));
             // 12 praises and a stamp are more than the 9 avatars shown in the post
             d.click("btn_action_more");
             AppraisersAct appraisers = (AppraisersAct) d.top();
+            assertTrue(FeedRun.awaitText(d, "吃货阿花"));
             assertEquals(1, FeedRun.sent(d, "/post/list_appraiser", "id=9301"));
             assertEquals(3, appraisers.getListAdapter().getCount());
             assertTrue(d.texts().contains("吃货阿花"));

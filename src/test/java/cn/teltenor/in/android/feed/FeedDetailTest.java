@@ -2,10 +2,7 @@ package cn.teltenor.in.android.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +26,7 @@ public class FeedDetailTest {
             FeedListAct timeline = (FeedListAct) d.top();
             FeedRun.clickInRow(d, 1, "item_container");
             FeedDetailAct detail = (FeedDetailAct) d.top();
+            assertTrue(FeedRun.awaitText(d, "2条回复"));
             assertEquals(1, FeedRun.requests(d, "/post/get_detail").size());
             assertEquals(1, FeedRun.sent(d, "/reply/get_reply", "item_type=19", "item_id=9401"));
             assertTrue(d.texts().contains("锦里的钟水饺还是那个味道，甜里带辣 #成都美食#"));
@@ -39,11 +37,8 @@ public class FeedDetailTest {
             assertEquals(1, FeedRun.sent(d, "/post/appraise", "POST", "id=9401", "type=1"));
 
             // someone else's reply offers no delete; the reader's own reply does
-            ListView list = d.top().findViewById(cn.teltenor.in.android.R.id.list);
-            list.showContextMenuForChild(FeedRun.row(d, 1));
-            assertNull(d.dialog());
-            list.showContextMenuForChild(FeedRun.row(d, 0));
-            d.dialog(0);
+            assertFalse(FeedRun.contextMenu(d, 1, 0));
+            assertTrue(FeedRun.contextMenu(d, 0, 0));
             assertEquals(1, FeedRun.sent(d, "/reply/delete_reply", "POST", "reply_id=94011"));
             assertEquals(1, detail.getListAdapter().getCount());
             assertTrue(d.texts().contains("1条回复"));
@@ -55,6 +50,7 @@ public class FeedDetailTest {
 
             // the reader's own post can be deleted after a confirmation
             FeedRun.clickInRow(d, 0, "item_container");
+            assertTrue(FeedRun.awaitText(d, "1条回复"));
             d.click("title_action_main");
             d.dialog(-2);
             assertTrue(FeedRun.requests(d, "/post/delete").isEmpty());
@@ -73,11 +69,11 @@ public class FeedDetailTest {
     public void aPostThatIsGoneShowsTheErrorAndAGuestMustSignInToReply() throws Exception {
         Device d = FeedRun.start("inchengdu://inpost/9999", false);
         try {
-            assertTrue(d.texts().contains("这条动态已被删除"));
+            assertTrue(FeedRun.awaitText(d, "这条动态已被删除"));
             d.click("title_left");
 
             d = restart(d, "inchengdu://inpost/9402");
-            assertTrue(d.texts().contains("3条回复"));
+            assertTrue(FeedRun.awaitText(d, "3条回复"));
             d.click("text");
             assertTrue(d.top() instanceof SigninAct);
         } finally {

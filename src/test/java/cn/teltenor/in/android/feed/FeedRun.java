@@ -1,5 +1,7 @@
 package cn.teltenor.in.android.feed;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -8,21 +10,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.teltenor.in.android.Session;
 import cn.teltenor.in.android.ui.main.StartAct;
 import stubs.device.Device;
 
-/** What the feed tests share: the app started from a link, taps inside one list row or on a text, requests read back. */
+/** What the feed tests share: the app started from a link, taps inside one list row, requests read back. */
 final class FeedRun {
 
     private FeedRun() {
@@ -149,36 +150,21 @@ final class FeedRun {
         d.settle();
     }
 
-    /** Taps the shown text with this text, or the row holding it (rows built in code have no ids). */
-    static void clickText(Device d, String text) {
-        View root = d.dialog() != null ? d.dialog().getWindow().getDecorView() : d.top().getWindow().getDecorView();
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " on " + d.top());
+    /**
+     * Long-presses row n of the shown list and picks item of its context menu; false when the row
+     * offers no menu.
+     */
+    static boolean contextMenu(Device d, int n, int item) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) d.view("list");
+        list.showContextMenuForChild(row(d, n));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        if (menu == before || !(menu instanceof AlertDialog) || !menu.isShowing()) {
+            return false;
         }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        ListView items = ((AlertDialog) menu).getListView();
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
         d.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return true;
     }
 }

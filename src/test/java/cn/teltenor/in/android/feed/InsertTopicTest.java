@@ -39,6 +39,7 @@ public class InsertTopicTest {
             d.click("title_action_main");
             d.click("topic_btn");
             InsertTopicAct picker = (InsertTopicAct) d.top();
+            assertTrue(FeedRun.awaitText(d, "#茶馆#"));
             assertEquals(6, picker.getListAdapter().getCount());
             assertTrue(d.texts().contains("热门话题"));
 
@@ -53,7 +54,7 @@ public class InsertTopicTest {
             assertEquals("成都美食", TopicPreference.getInstance(mApp).getUsedTopics(10001).get(0).subject);
 
             d.click("topic_btn");
-            FeedRun.clickText(d, "#成都美食#");
+            d.tap("#成都美食#");
             assertEquals("#成都美食##成都美食#", ((EditText) d.view("content")).getText().toString());
         } finally {
             d.stop();

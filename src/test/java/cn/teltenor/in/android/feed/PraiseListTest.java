@@ -23,6 +23,7 @@ public class PraiseListTest {
         try {
             d.click("view_praise");
             PraiseListAct praises = (PraiseListAct) d.top();
+            assertTrue(FeedRun.awaitText(d, "吃货阿花等3人赞了宽窄巷子的三大炮"));
             assertEquals(1, FeedRun.requests(d, "/user/get_praises").size());
             assertEquals(3, praises.getListAdapter().getCount());
             assertTrue(d.texts().contains("吃货阿花等3人赞了宽窄巷子的三大炮"));

@@ -23,6 +23,7 @@ public class ReplyTest {
         Device d = FeedRun.start("inchengdu://inpost/9402", true);
         try {
             FeedDetailAct detail = (FeedDetailAct) d.top();
+            assertTrue(FeedRun.awaitText(d, "3条回复"));
             d.click("text");
             assertTrue(d.top() instanceof ActionReplyAct);
             assertTrue(d.texts().contains("回复吃货阿花"));

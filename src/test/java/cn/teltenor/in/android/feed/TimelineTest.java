@@ -14,11 +14,14 @@ import cn.teltenor.in.android.model.Feed;
 import cn.teltenor.in.android.model.Notification;
 import cn.teltenor.in.android.preference.ApiPreference;
 import cn.teltenor.in.android.preference.NotificationPreference;
+import cn.teltenor.in.android.preference.SystemInfoPreference;
 import cn.teltenor.in.android.ui.account.SigninAct;
 import cn.teltenor.in.android.ui.feed.FeedListAct;
+import cn.teltenor.in.android.ui.main.HomeAct;
+import cn.teltenor.in.android.ui.post.ActionPostAct;
 import stubs.device.Device;
 
-/** Job 23: the timeline of followed users' or nearby posts, with praise and stamp on the rows. */
+/** Job 23: the timeline of followed users' or nearby posts, with praise and stamp on the rows (FeedListAct and HomeFeedFragment). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimelineTest {
@@ -33,6 +36,7 @@ public class TimelineTest {
         Device d = FeedRun.start("inchengdu://intimeline/0", true);
         try {
             FeedListAct timeline = (FeedListAct) d.top();
+            assertTrue(FeedRun.awaitText(d, "下班路过太古里，人真多，改天再来 #周末去哪儿#"));
             assertTrue(d.texts().contains("关注的动态"));
             assertEquals(1, FeedRun.requests(d, "/post/list_following").size());
             assertEquals(8, timeline.getListAdapter().getCount());
@@ -67,13 +71,14 @@ public class TimelineTest {
         Device d = FeedRun.start("inchengdu://intimeline/0", false);
         try {
             FeedListAct timeline = (FeedListAct) d.top();
+            assertTrue(FeedRun.awaitText(d, "IFS楼顶的熊猫今天又被围观了 #熊猫#"));
             assertTrue(d.texts().contains("附近的动态"));
             assertEquals(6, timeline.getListAdapter().getCount());
             assertEquals(9402, ApiPreference.getInstance(timeline).getMaxNearbyFeedId());
             assertTrue(FeedRun.requests(d, "/post/list_following").isEmpty());
 
             d.click("title_text");
-            FeedRun.clickText(d, "关注的动态");
+            d.tap("关注的动态");
             assertTrue(d.top() instanceof SigninAct);
             assertEquals(1, timeline.getTitleBar().getSelection());
             assertTrue(FeedRun.requests(d, "/post/list_following").isEmpty());
@@ -83,6 +88,23 @@ public class TimelineTest {
             FeedRun.clickInRow(d, 0, "btn_like");
             assertTrue(d.top() instanceof SigninAct);
             assertTrue(FeedRun.requests(d, "/post/appraise").isEmpty());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void theHomeTimelineTabShowsTheSameList() throws Exception {
+        // HomeAct opens on its timeline tab only when that tab was the last one stored
+        SystemInfoPreference.getInstance(RuntimeEnvironment.getApplication()).setHomeIndex(6);
+        Device d = FeedRun.start("inchengdu://inhome/0", true);
+        try {
+            assertTrue(d.top() instanceof HomeAct);
+            assertTrue(FeedRun.awaitText(d, "下班路过太古里，人真多，改天再来 #周末去哪儿#"));
+            assertTrue(d.texts().contains("关注的动态"));
+            assertEquals(1, FeedRun.requests(d, "/post/list_following").size());
+            d.click("title_action_main");
+            assertTrue(d.top() instanceof ActionPostAct);
         } finally {
             d.stop();
         }

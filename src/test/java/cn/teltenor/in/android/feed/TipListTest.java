@@ -21,6 +21,7 @@ public class TipListTest {
     public void thePlacesTipsAreListedByTabAndATipOpens() throws Exception {
         Device d = FeedRun.start("inplace://3001", false);
         try {
+            assertTrue(FeedRun.awaitText(d, "成都IFS国际金融中心"));
             d.click("tip_more");
             assertTrue(d.top() instanceof TipListByPlaceAct);
             // all three tabs load, each with its own order
@@ -29,7 +30,7 @@ public class TipListTest {
             assertEquals(1, FeedRun.sent(d, "/place/list_tip", "id=3001", "sort=2"));
             assertTrue(FeedRun.awaitText(d, "楼顶的爬墙熊猫一定要去拍照，周末人很多，建议工作日来。"));
 
-            FeedRun.clickText(d, "商场很大，负一楼吃的选择多，停车有点贵。");
+            d.tap("商场很大，负一楼吃的选择多，停车有点贵。");
             assertTrue(d.top() instanceof FeedDetailAct);
             assertEquals(1, FeedRun.sent(d, "/post/get_detail", "id=9102"));
         } finally {

@@ -28,6 +28,7 @@ public class TopicTest {
         Device d = FeedRun.start("inchengdu://intopic/1", true);
         try {
             TopicAct topic = (TopicAct) d.top();
+            assertTrue(FeedRun.awaitText(d, "共2条动态"));
             assertEquals(1, FeedRun.sent(d, "/topic/get_detail", "id=1"));
             assertEquals(1, FeedRun.sent(d, "/post/list_by_topic", "topic_id=1"));
             assertTrue(d.texts().contains("#成都美食#"));
@@ -48,6 +49,7 @@ public class TopicTest {
     public void aTopicInAPostOpensItsPageAndATopicWithoutPostsSaysSo() throws Exception {
         Device d = FeedRun.start("inchengdu://intimeline/0", false);
         try {
+            assertTrue(FeedRun.awaitText(d, "IFS楼顶的熊猫今天又被围观了 #熊猫#"));
             // the first nearby post ends with #熊猫#
             TextView say = (TextView) FeedRun.row(d, 0).findViewById(R.id.say_content);
             Spanned text = (Spanned) say.getText();
@@ -56,13 +58,13 @@ public class TopicTest {
             assertTrue(d.top() instanceof TopicAct);
             assertEquals(1, FeedRun.sent(d, "/topic/get_detail", "subject=熊猫"));
             assertEquals(1, FeedRun.sent(d, "/post/list_by_topic", "subject=熊猫"));
-            assertTrue(d.texts().contains("共1条动态"));
+            assertTrue(FeedRun.awaitText(d, "共1条动态"));
             d.click("title_left");
 
             d.stop();
             d = FeedRun.start("inchengdu://intopic/4", false);
             assertTrue(d.texts().contains("#火锅#"));
-            assertTrue(d.texts().contains("该话题木有相关动态。"));
+            assertTrue(FeedRun.awaitText(d, "该话题木有相关动态。"));
         } finally {
             d.stop();
         }

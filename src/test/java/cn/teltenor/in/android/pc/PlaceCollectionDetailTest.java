@@ -76,8 +76,8 @@ public class PlaceCollectionDetailTest {
             assertTrue(d.top() instanceof UserShareAct);
             d.back();
 
-            act.onTitleAction(R.id.title_action_view_qr);
-            d.settle();
+            d.click("title_more");
+            d.tap("查看二维码");
             assertTrue(d.top() instanceof QRViewAct);
         } finally {
             d.stop();
@@ -139,8 +139,8 @@ public class PlaceCollectionDetailTest {
             assertTrue(d.top() == owner);
             assertTrue(d.texts().contains("成都咖啡馆清单"));
 
-            owner.onTitleAction(R.id.title_action_delete_pc);
-            d.settle();
+            d.click("title_more");
+            d.tap("删除");
             d.dialog(-1);
             assertTrue(PcRun.requests(d, "/place_collection/delete_collection").get(0).contains("id=708"));
             assertEquals(Activity.RESULT_OK, shadowOf(owner).getResultCode());

@@ -1,0 +1,91 @@
+package cn.teltenor.in.android.msg;
+
+import static cn.teltenor.in.android.msg.MsgRun.requests;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import cn.teltenor.in.android.preference.MessagePreference;
+import cn.teltenor.in.android.preference.UserPreference;
+import cn.teltenor.in.android.ui.msg.MessageCenterAct;
+import cn.teltenor.in.android.ui.msg.MessageFetcherService;
+import stubs.device.Device;
+
+/** Section 4, response side effects: newer message ids in an answer bring the unread counts and status-bar notices. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MessageFetcherTest {
+
+    @Test
+    public void newerIdsBringCountsAndNoticesThatOpenTheCenter() throws Exception {
+        Device d = MsgRun.signedIn(null);
+        try {
+            MsgRun.tick(d);
+            assertTrue(requests(d, "/message/get_unread_count").isEmpty());
+            // the second poll's answer carries the newest ids
+            MsgRun.tick(d);
+            assertEquals(1, requests(d, "/message/get_unread_count").size());
+            assertTrue(requests(d, "/message/get_unread_count").get(0).contains("read_max_notif_id=0"));
+            MessagePreference pref = MessagePreference.getInstance(MsgRun.app());
+            assertEquals(904, pref.getMaxNotifId(10001));
+            assertEquals(803, pref.getMaxReplyId(10001));
+            assertEquals(5003, pref.getMaxPmId(10001));
+            assertEquals(3, pref.getUnreadRmCount(10001));
+
+            ShadowNotificationManager nm = notifications();
+            assertEquals("你有1条新私信", text(nm.getNotification(MessageFetcherService.NOTIFICATION_PM)));
+            assertEquals("你有3条新回复", text(nm.getNotification(MessageFetcherService.NOTIFICATION_RM)));
+            assertEquals("你有4条新通知", text(nm.getNotification(MessageFetcherService.NOTIFICATION_SM)));
+
+            nm.getNotification(MessageFetcherService.NOTIFICATION_RM).contentIntent.send();
+            d.settle();
+            assertTrue(d.top() instanceof MessageCenterAct);
+            // the lists were shown: their notices are gone and their counts read
+            assertNull(nm.getNotification(MessageFetcherService.NOTIFICATION_RM));
+            assertNull(nm.getNotification(MessageFetcherService.NOTIFICATION_SM));
+            assertEquals(0, pref.getUnreadRmCount(10001));
+            assertTrue(nm.getNotification(MessageFetcherService.NOTIFICATION_PM) != null);
+
+            // the same ids again fetch nothing more
+            MsgRun.tick(d);
+            assertEquals(1, requests(d, "/message/get_unread_count").size());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void aKindSwitchedOffCountsWithoutANotice() throws Exception {
+        UserPreference.getInstance(MsgRun.app()).setOpenReplyNotification(false);
+        Device d = MsgRun.signedIn(null);
+        try {
+            MsgRun.tick(d);
+            MsgRun.tick(d);
+            assertEquals(3, MessagePreference.getInstance(MsgRun.app()).getUnreadRmCount(10001));
+            ShadowNotificationManager nm = notifications();
+            assertNull(nm.getNotification(MessageFetcherService.NOTIFICATION_RM));
+            assertEquals(2, nm.size());
+        } finally {
+            d.stop();
+        }
+    }
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) MsgRun.app().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private static String text(Notification n) {
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+}
