@@ -32,12 +32,13 @@ import cn.teltenor.in.android.Session;
 import cn.teltenor.in.android.preference.SystemInfoPreference;
 import cn.teltenor.in.android.preference.UserPreference;
 import cn.teltenor.in.android.ui.common.ItemView;
+import cn.teltenor.in.android.ui.other.QRViewAct;
 import cn.teltenor.in.android.ui.setting.SettingUserAct;
 import cn.teltenor.in.android.ui.sync.SyncBindAct;
 import cn.teltenor.in.android.ui.sync.SyncBindJavascriptInterface;
 import stubs.device.Device;
 
-/** Job 85: the signed-in user's settings: message switches, Tencent weibo bind and unbind, the ringtone. */
+/** Job 85: the signed-in user's settings: message switches, Tencent weibo bind and unbind, the ringtone, the QR card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountSettingsTest {
@@ -128,7 +129,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void aPickedRingtoneIsKeptAndAnEmptyPickIsRefused() throws Exception {
+    public void aPickedRingtoneIsKeptAnEmptyPickIsRefusedAndTheCardShows() throws Exception {
         Device d = settings();
         try {
             SystemInfoPreference system = SystemInfoPreference.getInstance(app());
@@ -145,6 +146,10 @@ public class AccountSettingsTest {
                     new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, chime));
             d.settle();
             assertEquals(chime, system.getRingtone());
+
+            d.click("qr");
+            assertTrue(d.top() instanceof QRViewAct);
+            assertEquals(QRViewAct.createUri(4, 10001), d.top().getIntent().getStringExtra("uri"));
         } finally {
             d.stop();
         }

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.teltenor.in.android.R;
 import cn.teltenor.in.android.db.SearchHistoryDao;
 import cn.teltenor.in.android.preference.ApiPreference;
 import cn.teltenor.in.android.preference.SystemInfoPreference;
@@ -97,8 +100,8 @@ public class SettingsTest {
             assertEquals("POST api.cityguide.example/3.0/user/feedback {content=活动页的地图打不开}",
                     requests(d, "/user/feedback").get(0));
             assertTrue(d.top() instanceof SettingAct);
-            assertTrue(java.util.Arrays.asList(app().getResources().getStringArray(
-                    cn.teltenor.in.android.R.array.feedback_success)).contains(SettingRun.toast()));
+            assertTrue(Arrays.asList(app().getResources().getStringArray(R.array.feedback_success))
+                    .contains(SettingRun.toast()));
         } finally {
             d.stop();
         }

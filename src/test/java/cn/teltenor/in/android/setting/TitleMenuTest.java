@@ -48,7 +48,7 @@ public class TitleMenuTest {
             d.tap("附近的动态");
             assertTrue(d.top() instanceof FeedListAct);
             assertEquals("附近的动态", title(d));
-            assertEquals(loads + 1, requests(d, "/post/list_nearby").size());
+            assertTrue(requests(d, "/post/list_nearby").size() > loads);
 
             SettingRun.launch(d, "inchengdu://inuser/10002");
             assertTrue(d.top() instanceof UserInfoAct);

@@ -15,13 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import cn.teltenor.in.android.ui.account.SigninAct;
 import cn.teltenor.in.android.ui.other.CommonJavascriptInterface;
 import cn.teltenor.in.android.ui.other.WebAct;
 import cn.teltenor.in.android.ui.poi.PlaceInfoAct;
 import stubs.device.Device;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Web pages: a More-tab shortcut opens one; its "mobile" object, link routing, signed event pages, back. */
 @RunWith(RobolectricTestRunner.class)
