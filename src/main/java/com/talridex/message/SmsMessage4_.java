@@ -19,8 +19,8 @@ import java.util.ArrayList;
  * 短信，API 4 及以上：android.telephony.SmsManager 发送，content://sms 存取。
  * 信箱 id：0 收件箱，1 发件箱，2 已发送，3 草稿箱。
  */
-public final class SmsMessage4_ extends Message {
-	private static final String ACTION_SENT = "com.talridex.message.SMS_SENT";
+public class SmsMessage4_ extends Message {
+	static final String ACTION_SENT = "com.talridex.message.SMS_SENT";
 	private static final String ACTION_SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
 	private static final Uri SMS_URI = Uri.parse("content://sms");
 	private static final String[] BOX_NAMES = { "inbox", "outbox", "sent", "draft" };
@@ -101,15 +101,22 @@ public final class SmsMessage4_ extends Message {
 					return;
 				}
 				for (Object pdu : pdus) {
-					SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
-					MessageContent content = new MessageContent();
-					content.setAddress(sms.getOriginatingAddress());
-					content.setBody(sms.getMessageBody());
-					content.setDate(sms.getTimestampMillis());
-					messageCallback(content, TYPE_ARRIVED, msgObj, 0);
+					messageCallback(fromPdu((byte[]) pdu), TYPE_ARRIVED, msgObj, 0);
 				}
 			}
 		}, new IntentFilter(ACTION_SMS_RECEIVED));
+	}
+
+	/**
+	 * 收到的一条短信。
+	 */
+	MessageContent fromPdu(byte[] pdu) {
+		SmsMessage sms = SmsMessage.createFromPdu(pdu);
+		MessageContent content = new MessageContent();
+		content.setAddress(sms.getOriginatingAddress());
+		content.setBody(sms.getMessageBody());
+		content.setDate(sms.getTimestampMillis());
+		return content;
 	}
 
 	/**
