@@ -63,3 +63,15 @@ JNIEXPORT void JNICALL Java_com_talridex_device_AppManager_getAppInfosCompletedC
 JNIEXPORT void JNICALL Java_com_talridex_phone_CallRecord_onCallLogChange(JNIEnv *env, jclass cls, jlong address, jint id, jstring number) {
     fprintf(stderr, "xface: call log %d\n", id);
 }
+
+JNIEXPORT void JNICALL Java_com_talridex_device_BatteryInfo_lowBatteryCallback(JNIEnv *env, jclass cls, jint notify, jint level) {
+    fprintf(stderr, "xface: battery low %d\n", level);
+}
+
+JNIEXPORT void JNICALL Java_com_talridex_device_BatteryInfo_chargeLevelChangedCallback(JNIEnv *env, jclass cls, jint notify, jint level) {
+    fprintf(stderr, "xface: battery level %d\n", level);
+}
+
+JNIEXPORT void JNICALL Java_com_talridex_device_BatteryInfo_chargeStateChangedCallback(JNIEnv *env, jclass cls, jint notify, jint state) {
+    fprintf(stderr, "xface: battery state %d\n", state);
+}

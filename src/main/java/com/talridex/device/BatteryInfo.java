@@ -2,7 +2,7 @@ package com.talridex.device;
 
 /**
  * 电池状态，由 CustomBroadcastReceiver 更新。
- * 通知 id 由引擎登记（0 表示没有登记）；三个回调在引擎一侧处理，Java 这边不做事。
+ * 通知 id 由引擎登记（0 表示没有登记）；三个回调交给引擎（native）处理。
  */
 public final class BatteryInfo {
     /** 1 充满，2 充电中，0 未充电 */
@@ -44,12 +44,9 @@ public final class BatteryInfo {
         return chargeStateChangedNotify;
     }
 
-    public static void lowBatteryCallback(int notify, int level) {
-    }
+    public static native void lowBatteryCallback(int notify, int level);
 
-    public static void chargeLevelChangedCallback(int notify, int level) {
-    }
+    public static native void chargeLevelChangedCallback(int notify, int level);
 
-    public static void chargeStateChangedCallback(int notify, int chargeState) {
-    }
+    public static native void chargeStateChangedCallback(int notify, int chargeState);
 }

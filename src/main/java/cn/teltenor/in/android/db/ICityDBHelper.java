@@ -28,6 +28,24 @@ public class ICityDBHelper extends SQLiteOpenHelper {
 		return mInstance;
 	}
 
+	/**
+	 * Each caller gets its own reference to the one shared database; the DAO's close() gives it back,
+	 * so the database closes only when nobody holds it, whatever thread is still using it.
+	 */
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase() {
+		final SQLiteDatabase db = super.getWritableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
+	@Override
+	public synchronized SQLiteDatabase getReadableDatabase() {
+		final SQLiteDatabase db = super.getReadableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// 系统消息 (SystemMessageDao), uid "-1" holds global messages

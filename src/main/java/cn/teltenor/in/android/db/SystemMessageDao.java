@@ -96,8 +96,7 @@ public class SystemMessageDao {
 				cursor.close();
 			}
 			
-			// The database is closed after every call, and the next method reopens it through the
-			// helper.
+			// Every call gives back the reference the helper took for it.
 			db.close();
 		}
 		

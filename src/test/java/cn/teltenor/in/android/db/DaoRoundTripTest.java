@@ -28,7 +28,7 @@ public class DaoRoundTripTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset(ICityDBHelper.class, UserRemarkDao.class, UserRecentDao.class, SearchHistoryDao.class);
+        Singletons.reset(ICityDBHelper.class, UserRemarkDao.class, UserRecentDao.class, SearchHistoryDao.class, MessageDao.class);
         mApp = RuntimeEnvironment.getApplication();
     }
 
@@ -114,5 +114,32 @@ public class DaoRoundTripTest {
         dao.clearPlaceHistory();
         assertTrue(dao.queryPlaceHistory().isEmpty());
         assertEquals(Arrays.asList("熊猫"), dao.queryTopicHistory());
+    }
+
+    /** ConnectService's thread and a screen use two DAOs at once: neither sees the other close the database. */
+    @Test
+    public void twoThreadsUseTheSharedDatabaseAtOnce() throws Exception {
+        final UserRemarkDao remarks = UserRemarkDao.getInstance(mApp);
+        final MessageDao messages = MessageDao.getInstance(mApp);
+        final Throwable[] failed = new Throwable[1];
+        Thread reader = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    for (int i = 0; i < 300; i++) {
+                        messages.queryConversation(1001);
+                    }
+                } catch (Throwable t) {
+                    failed[0] = t;
+                }
+            }
+        };
+        reader.start();
+        for (int i = 0; i < 300; i++) {
+            remarks.insertOrUpdate(1001, i, "备注" + i);
+        }
+        reader.join();
+        assertNull(failed[0]);
+        assertEquals(300, rows("UserRemark"));
     }
 }
