@@ -7,7 +7,7 @@ import cn.teltenor.in.android.R;
 import cn.teltenor.in.android.ui.basic.BasicActTab;
 
 /**
- * Message centre: replies to the user and system notifications, one tab each.
+ * Message centre: private messages, replies to the user and system notifications, one tab each.
  */
 public class MessageCenterAct extends BasicActTab {
 
@@ -21,8 +21,9 @@ public class MessageCenterAct extends BasicActTab {
     public void onCreateTab() {
         getTitleBar().setTitle(R.string.msg_title_center);
         // The tab index given to each fragment must match the order the tabs are added.
-        addTabFragment("回复", new ReplyListFragment(0));
-        addTabFragment("通知", new NotificationListFragment(1));
+        addTabFragment("私信", new ConversationListFragment(0));
+        addTabFragment("回复", new ReplyListFragment(1));
+        addTabFragment("通知", new NotificationListFragment(2));
         setCurrentTab(0);
     }
 }
