@@ -44,7 +44,7 @@ public class InsertTopicTest {
             assertTrue(d.texts().contains("热门话题"));
 
             // the search dialog hands its query back to the picker
-            d.launch(new Intent(Intent.ACTION_SEARCH).setClass(mApp, InsertTopicAct.class).putExtra(SearchManager.QUERY, "美食"));
+            d.run(List.of("search 美食"));
             assertEquals(1, FeedRun.sent(d, "/topic/list_hot", "subject=美食"));
             assertEquals("美食", ((EditText) d.view("search")).getText().toString());
             assertEquals(1, picker.getListAdapter().getCount());

@@ -195,8 +195,7 @@ public class BagPropTest {
             assertTrue(d.top() instanceof PropUseTargetSelectAct);
             assertEquals("对哪个地点使用", MallRun.text(d, "title_text"));
             assertTrue(d.texts().containsAll(Arrays.asList("小龙坎火锅（春熙路店）", "玉林路小酒馆", "红星路咖啡馆")));
-            d.launch(new Intent(RuntimeEnvironment.getApplication(), PropUseTargetSelectAct.class)
-                    .setAction(Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, "火锅"));
+            d.run(Arrays.asList("search 火锅"));
             MallRun.assertParams(MallRun.requests(d, "/props/list_target").get(1), "id=704", "keyword=火锅");
             assertFalse(d.texts().contains("玉林路小酒馆"));
             d.row(null, 0);

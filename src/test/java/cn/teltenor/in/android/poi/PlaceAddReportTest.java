@@ -38,11 +38,11 @@ public class PlaceAddReportTest {
         Session.signIn(RuntimeEnvironment.getApplication());
         Device d = PoiRun.start("inchengdu://innearby/0");
         try {
-            d.launch(PoiRun.search(PlaceListByCategoryAct.class, "火锅"));
+            d.run(Arrays.asList("search 火锅"));
             assertTrue(d.top() instanceof PlaceListByKeywordAct);
             assertTrue(d.texts().containsAll(Arrays.asList("搜索地点", "小龙坎火锅（春熙路店）", "锦江区总府路2号时代广场5楼", "小龙坎火锅（建设路店）")));
 
-            d.launch(PoiRun.search(PlaceListByKeywordAct.class, "红星路咖啡馆"));
+            d.run(Arrays.asList("search 红星路咖啡馆"));
             assertTrue(d.texts().contains("没有找到相关地点"));
             d.click("error_icon");
             assertTrue(d.top() instanceof PlaceAddAct);

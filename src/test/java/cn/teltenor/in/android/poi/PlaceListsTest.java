@@ -120,7 +120,7 @@ public class PlaceListsTest {
             d.settle();
             Activity select = d.top();
             assertTrue(d.texts().containsAll(Arrays.asList("选择地点", "宽窄巷子")));
-            d.launch(PoiRun.search(PlaceSelectAct.class, "太古里"));
+            d.run(Arrays.asList("search 太古里"));
             assertTrue(last(d, "/place/search").contains("keyword=太古里"));
             d.row("list", 1);
             assertTrue(select.isFinishing());

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import cn.teltenor.in.android.ui.main.HomeAct;
 import cn.teltenor.in.android.ui.poi.PlaceInfoAct;
 import cn.teltenor.in.android.ui.poi.PlaceListByCategoryAct;
 import cn.teltenor.in.android.ui.poi.PlaceListByKeywordAct;
@@ -25,7 +24,7 @@ public class PlaceSearchTest {
     public void searchFromHomeListsPlacesAndSuggestionsOpenThem() throws Exception {
         Device d = PoiRun.start(null);
         try {
-            d.launch(PoiRun.search(HomeAct.class, "熊猫"));
+            d.run(Arrays.asList("search 熊猫"));
             assertTrue(d.top() instanceof PlaceListByKeywordAct);
             assertTrue(d.texts().containsAll(Arrays.asList("成都大熊猫繁育研究基地", "成都IFS国际金融中心")));
             assertEquals(Arrays.asList("熊猫||熊猫", "清除搜索历史|清除所有搜索记录|clear://"), PoiRun.suggest(""));
@@ -35,7 +34,7 @@ public class PlaceSearchTest {
                     "小龙坎火锅（玉林店）|武侯区玉林北路1号|place://3018,小龙坎火锅（玉林店）"), PoiRun.suggest("火锅"));
             assertTrue(PoiRun.requests(d, "/place/autocomplete").get(0).endsWith("{keyword=火锅}"));
 
-            d.launch(PoiRun.suggestion(PlaceListByKeywordAct.class, "place://3007,小龙坎火锅（春熙路店）"));
+            d.run(Arrays.asList("suggest 火锅 0"));
             assertTrue(d.top() instanceof PlaceInfoAct);
             assertTrue(d.texts().contains("小龙坎火锅（春熙路店）"));
         } finally {
