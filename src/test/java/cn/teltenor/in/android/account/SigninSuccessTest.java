@@ -24,7 +24,7 @@ public class SigninSuccessTest {
     public void aNewAccountKeepsItsNicknameAndNamesTheInviter() throws Exception {
         Device d = AccountRun.signin();
         try {
-            ThirdPartySigninTest.sinaSignin(d);
+            d.click("btn_sina");
             assertEquals("锦里小王", ((EditText) d.view("nickname")).getText().toString());
             assertTrue(d.view("btn_create_account").isShown());
             d.type("invite", "10001");

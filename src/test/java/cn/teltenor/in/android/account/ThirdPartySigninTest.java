@@ -8,9 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import java.io.InputStream;
@@ -31,10 +28,8 @@ import cn.teltenor.in.android.R;
 import cn.teltenor.in.android.ui.account.SigninAct;
 import cn.teltenor.in.android.ui.account.SigninSuccessAct;
 import cn.teltenor.in.android.ui.main.HomeAct;
-import cn.teltenor.in.android.ui.sync.SinaLoginAct;
 import cn.teltenor.in.android.ui.sync.SyncLoginAct;
 import cn.teltenor.in.android.ui.sync.SyncLoginJavascriptInterface;
-import com.weibo.sdk.android.sso.SsoHandler;
 import stubs.device.Device;
 
 /** Job 14: Sina sign-in through the Weibo client's SSO, Tencent sign-in through the web page's bridge. */
@@ -42,32 +37,30 @@ import stubs.device.Device;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThirdPartySigninTest {
 
-    /** From sign-in, Sina with the Weibo client installed, which answers with a token. */
-    static void sinaSignin(Device d) {
-        shadowOf(AccountRun.app().getPackageManager())
-                .addActivityIfNotPresent(new ComponentName("com.sina.weibo", "com.sina.weibo.SSOActivity"));
-        d.click("btn_sina");
-        Activity sina = d.top();
-        assertTrue(sina instanceof SinaLoginAct);
-        Intent token = new Intent().putExtra("access_token", "2.00sinaToken").putExtra("uid", "5521803");
-        shadowOf(sina).callOnActivityResult(SsoHandler.REQUEST_CODE_SSO, Activity.RESULT_OK, token);
-        d.settle();
-    }
-
     @Test
-    public void sinaSignsInOnlyWithTheClientsToken() throws Exception {
+    public void sinaSignsInWithTheClientsToken() throws Exception {
         Device d = AccountRun.signin();
         try {
+            // the device's Weibo client answers with its account's token
             d.click("btn_sina");
-            assertEquals("未安装新浪微博客户端", toast());
-            assertTrue(d.top() instanceof SigninAct);
-
-            sinaSignin(d);
             String request = requests(d, "/oauth/sina_sso_login").get(0);
             assertTrue(request.contains("suid=5521803"));
             assertTrue(request.contains("access_token=2.00sinaToken"));
             assertEquals(10088, user().id);
             assertTrue(d.top() instanceof SigninSuccessAct);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void withoutTheWeiboClientSinaSaysSo() throws Exception {
+        Device d = AccountRun.signin();
+        try {
+            shadowOf(AccountRun.app().getPackageManager()).removePackage("com.sina.weibo");
+            d.click("btn_sina");
+            assertEquals("未安装新浪微博客户端", toast());
+            assertTrue(d.top() instanceof SigninAct);
         } finally {
             d.stop();
         }

@@ -2,20 +2,14 @@ package cn.teltenor.in.android.feed;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,56 +31,6 @@ final class FeedRun {
         Device d = new Device();
         d.launch(new Intent(RuntimeEnvironment.getApplication(), StartAct.class).setData(Uri.parse(link)));
         return d;
-    }
-
-    /**
-     * Puts the system's media scanner on the device: a camera request with a file to write to is
-     * handed to it before the camera opens (Android does so for apps of this target).
-     */
-    static void mediaScanner() {
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-    }
-
-    /** Answers MediaStore.scanFile with a media uri for the file. */
-    public static class MediaScanner extends ContentProvider {
-        private int mCount;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + (++mCount)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The backend requests ("METHOD host/path {params}") whose path ends with path. */

@@ -4,19 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.widget.Button;
 import android.widget.Gallery;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,7 +44,6 @@ public class ImageTest {
 
     @Test
     public void aCameraPhotoIsFilteredRotatedAndPostedAndAPostsPhotoOpensFullScreen() throws Exception {
-        FeedRun.mediaScanner();
         Device d = FeedRun.start("inchengdu://intimeline/0", true);
         try {
             FeedRun.clickInRow(d, 2, "photo");
@@ -60,17 +57,17 @@ public class ImageTest {
             assertTrue(d.top() instanceof ImageSelectAct);
             assertTrue(d.texts().contains("拍照"));
             // the camera is opened and then given up: its empty file goes, and nothing is picked
+            d.run(Arrays.asList("picture none"));
             d.dialog(0);
-            File shot = new File(ImagePreference.getInstance(d.top()).getTempUri().getPath());
-            assertTrue(shot.exists());
-            answer(d, ImageSelectAct.REQUEST_CAMERA, Activity.RESULT_CANCELED, null);
-            assertFalse(shot.exists());
+            assertFalse(new File(ImagePreference.getInstance(d.top()).getTempUri().getPath()).exists());
             assertTrue(d.top() instanceof ActionPostAct);
 
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.jpg");
+            jpeg(photo, 400, 300);
+            d.run(Arrays.asList("picture " + photo));
             d.click("photo");
             d.dialog(0);
-            jpeg(new File(ImagePreference.getInstance(d.top()).getTempUri().getPath()), 400, 300);
-            answer(d, ImageSelectAct.REQUEST_CAMERA, Activity.RESULT_OK, null);
+            assertEquals(photo.length(), new File(ImagePreference.getInstance(d.top()).getTempUri().getPath()).length());
             assertTrue(d.top() instanceof ImageFilterAct);
             for (int i = 0; i < 50 && ((Gallery) d.view("gallery_filter")).getAdapter() == null; i++) {
                 Thread.sleep(100);
@@ -108,10 +105,8 @@ public class ImageTest {
             d.launch(new Intent(RuntimeEnvironment.getApplication(), UserEditAct.class));
             d.click("avatar");
             assertTrue(d.texts().contains("从相册选择"));
+            // the gallery's 600x400 photo
             d.dialog(1);
-            File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chengdu.jpg");
-            jpeg(picked, 600, 400);
-            answer(d, ImageSelectAct.REQUEST_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
             assertTrue(d.top() instanceof ImageEditAct);
             assertTrue(d.view("crop").isShown());
             d.click("right");
@@ -130,12 +125,6 @@ public class ImageTest {
         } finally {
             d.stop();
         }
-    }
-
-    /** Answers the picker's camera or gallery request, as that app would. */
-    private static void answer(Device d, int request, int result, Intent data) {
-        shadowOf(d.top()).callOnActivityResult(request, result, data);
-        d.settle();
     }
 
     private static void jpeg(File file, int w, int h) throws Exception {

@@ -27,7 +27,6 @@ public class CDInfoDetailTest {
 
     @Test
     public void areaArticleShowsPicturesAndCommentsAndSharesToQQ() throws Exception {
-        NewsRun.installClient("com.tencent.mobileqq");
         Device d = NewsRun.start("inchengdu://incdinfo/401");
         try {
             assertTrue(d.top() instanceof CDInfoDetailAct);

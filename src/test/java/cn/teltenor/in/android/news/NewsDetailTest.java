@@ -37,7 +37,6 @@ public class NewsDetailTest {
 
     @Test
     public void articleShowsBodyPicturesAndCommentsAndSharesToWeChat() throws Exception {
-        NewsRun.installClient("com.tencent.mm");
         Device d = NewsRun.start("inchengdu://innews/101");
         try {
             assertTrue(d.top() instanceof NewsDetailAct);

@@ -1,10 +1,6 @@
 package cn.teltenor.in.android.news;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.umeng.socialize.controller.UMSocialService;
@@ -13,13 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import cn.teltenor.in.android.share.ShareUtils;
 import cn.teltenor.in.android.ui.main.StartAct;
 import stubs.device.Device;
 
-/** Test support for the news area: starts the app from a link, installs share clients, reads shares back. */
+/** Test support for the news area: starts the app from a link, reads shares back. */
 final class NewsRun {
 
     private NewsRun() {
@@ -41,17 +36,6 @@ final class NewsRun {
             }
         }
         return out;
-    }
-
-    /** Puts a share client (e.g. WeChat, com.tencent.mm) on the device: an activity taking text ACTION_SEND. */
-    static void installClient(String packageName) throws Exception {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName share = new ComponentName(packageName, packageName + ".ShareActivity");
-        pm.addActivityIfNotPresent(share);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        pm.addIntentFilterForActivity(share, filter);
     }
 
     /** The last share ShareUtils made. */

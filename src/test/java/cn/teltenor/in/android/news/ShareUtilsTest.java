@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.teltenor.in.android.model.News;
 import cn.teltenor.in.android.share.ShareUtils;
+import stubs.device.Device;
 
 /** ShareUtils' rules: what each platform gets, the length cut, the empty-text fallback, and a missing client. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,8 +84,13 @@ public class ShareUtilsTest {
         assertTrue(failed.stCode != 200);
         assertEquals("分享失败 : error code : " + failed.stCode, ShadowToast.getTextOfLatestToast());
 
-        NewsRun.installClient("com.tencent.mm");
-        assertEquals(200, share(activity, news(""), SHARE_MEDIA.WEIXIN_CIRCLE).stCode);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        // on the device, WeChat is installed
+        Device d = new Device();
+        try {
+            assertEquals(200, share(activity, news(""), SHARE_MEDIA.WEIXIN_CIRCLE).stCode);
+            assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            d.stop();
+        }
     }
 }

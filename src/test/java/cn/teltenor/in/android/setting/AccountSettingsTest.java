@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -133,18 +132,15 @@ public class AccountSettingsTest {
         Device d = settings();
         try {
             SystemInfoPreference system = SystemInfoPreference.getInstance(app());
-            Uri before = system.getRingtone();
+            // the device's ringtone picker answers its chime
             d.click("ringtone");
-            Activity settings = d.top();
-            shadowOf(settings).callOnActivityResult(SettingUserAct.REQ_RING, Activity.RESULT_OK, new Intent());
+            Uri chime = Uri.parse("content://media/internal/audio/media/12");
+            assertEquals(chime, system.getRingtone());
+
+            // silence is picked: no uri comes back
+            shadowOf(d.top()).callOnActivityResult(SettingUserAct.REQ_RING, Activity.RESULT_OK, new Intent());
             d.settle();
             assertEquals("设置提示音失败", toast());
-            assertEquals(before, system.getRingtone());
-
-            Uri chime = Uri.parse("content://media/internal/audio/media/12");
-            shadowOf(settings).callOnActivityResult(SettingUserAct.REQ_RING, Activity.RESULT_OK,
-                    new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, chime));
-            d.settle();
             assertEquals(chime, system.getRingtone());
 
             d.click("qr");

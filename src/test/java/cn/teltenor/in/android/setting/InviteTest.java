@@ -7,9 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -22,9 +19,7 @@ import cn.teltenor.in.android.preference.UserPreference;
 import cn.teltenor.in.android.ui.other.WebDialogAct;
 import cn.teltenor.in.android.ui.setting.ActionInviteAct;
 import cn.teltenor.in.android.ui.setting.InviteAct;
-import cn.teltenor.in.android.ui.sync.SinaBindAct;
 import cn.teltenor.in.android.ui.sync.SyncBindAct;
-import com.weibo.sdk.android.sso.SsoHandler;
 import stubs.device.Device;
 
 /** Job 86: inviting friends: Sina weibo is bound first, then the invite post is sent; its answer opens a web page. */
@@ -35,8 +30,6 @@ public class InviteTest {
     @Test
     public void sinaIsBoundThenTheInviteIsPosted() throws Exception {
         Session.signIn(app());
-        shadowOf(app().getPackageManager())
-                .addActivityIfNotPresent(new ComponentName("com.sina.weibo", "com.sina.weibo.SSOActivity"));
         Device d = SettingRun.start(null);
         try {
             d.click("tab_more");
@@ -46,11 +39,6 @@ public class InviteTest {
 
             // Not bound yet: the Weibo client signs in first and the bind goes to the server.
             d.click("sina");
-            Activity sina = d.top();
-            assertTrue(sina instanceof SinaBindAct);
-            Intent token = new Intent().putExtra("access_token", "2.00sinaToken").putExtra("uid", "5521803");
-            shadowOf(sina).callOnActivityResult(SsoHandler.REQUEST_CODE_SSO, Activity.RESULT_OK, token);
-            d.settle();
             String bind = requests(d, "/oauth/sina_sso_bind").get(0);
             assertTrue(bind.contains("suid=5521803") && bind.contains("access_token=2.00sinaToken"));
             assertTrue(UserPreference.getInstance(app()).isBindSina());

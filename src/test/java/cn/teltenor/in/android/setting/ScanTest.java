@@ -2,13 +2,9 @@ package cn.teltenor.in.android.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -16,6 +12,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,29 +29,25 @@ import stubs.device.Device;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
 
-    /** A PNG of the QR code for text, or of a plain grey square when text is null. */
-    private static Uri picture(String name, String text) throws Exception {
+    /** A PNG of the QR code for text. */
+    private static File picture(String text) throws Exception {
         int size = 300;
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.LTGRAY);
-        if (text != null) {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-            for (int y = 0; y < size; y++) {
-                for (int x = 0; x < size; x++) {
-                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-                }
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
-        File file = new File(SettingRun.app().getCacheDir(), name + ".png");
+        File file = new File(SettingRun.app().getCacheDir(), "place.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return Uri.fromFile(file);
+        return file;
     }
 
-    /** The picker's answer, as the gallery app would give it; then waits while the picture is being read. */
-    private static void pick(Device d, Uri uri) throws InterruptedException {
-        shadowOf(d.top()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
+    /** Waits while the picture the gallery gave is being read. */
+    private static void decoded(Device d) throws InterruptedException {
         for (int i = 0; i < 50 && d.top() instanceof ScanActivity && d.texts().contains("正在识别..."); i++) {
             Thread.sleep(100);
             d.settle();
@@ -65,13 +58,15 @@ public class ScanTest {
     public void aPictureOfAPlacesCodeOpensThePlace() throws Exception {
         Device d = SettingRun.start("inchengdu://inscanner/0");
         try {
-            assertTrue(d.top() instanceof ScanActivity);
-            pick(d, picture("blank", null));
+            // the gallery's photo holds no code
+            decoded(d);
             assertTrue(d.top() instanceof ScanActivity);
             assertTrue(d.texts().contains("没有识别到二维码，请换一张图片"));
 
             // The app's own code for a place, as its QR card shows it.
-            pick(d, picture("place", QRViewAct.createUri(1, 3001)));
+            d.run(Arrays.asList("picture " + picture(QRViewAct.createUri(1, 3001))));
+            d.click("select_image");
+            decoded(d);
             assertTrue(d.top() instanceof PlaceInfoAct);
             assertEquals(3001, d.top().getIntent().getIntExtra("placeId", 0));
         } finally {
