@@ -48,7 +48,7 @@ class Apps {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         add(pm, "com.android.gallery3d/.Pick", Intent.ACTION_GET_CONTENT, "image/*");
         add(pm, "com.android.camera/.Camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
-        add(pm, "com.android.mms/.Compose", Intent.ACTION_SENDTO, null, "smsto", "sms");
+        add(pm, "com.android.mms/.Compose", Intent.ACTION_SENDTO, null, "smsto");
         add(pm, "com.android.dialer/.Dial", Intent.ACTION_DIAL, null, "tel");
         add(pm, "com.android.browser/.Browser", Intent.ACTION_VIEW, null, "http", "https");
         add(pm, "com.google.android.apps.maps/.Maps", Intent.ACTION_VIEW, null, "geo");
@@ -87,12 +87,15 @@ class Apps {
         if (app == null || app.getPackageName().equals(mApp.getPackageName())) {
             return false;
         }
-        System.out.println("[device] " + app.flattenToShortString() + " got" + (intent.getAction() != null ? " " + intent.getAction() : "")
-                + (intent.getData() != null ? " " + intent.getData() : "") + (intent.getType() != null ? " " + intent.getType() : "")
+        System.out.println("[device] " + app.flattenToShortString() + " got"
+                + (intent.getAction() != null ? " " + intent.getAction() : "")
+                + (intent.getData() != null ? " " + intent.getData() : "")
+                + (intent.getType() != null ? " " + intent.getType() : "")
                 + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
         if (requestCode >= 0) {
             Intent answer = answer(app.getPackageName(), intent);
-            shadowOf(opener).callOnActivityResult(requestCode, answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+            int result = answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+            shadowOf(opener).callOnActivityResult(requestCode, result, answer);
         }
         return true;
     }
@@ -106,8 +109,8 @@ class Apps {
                     return null;
                 }
                 try {
-                    Files.copy(picture().toPath(), mScanner.file((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(),
-                            StandardCopyOption.REPLACE_EXISTING);
+                    File out = mScanner.file((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+                    Files.copy(picture().toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
@@ -116,8 +119,7 @@ class Apps {
                 return new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI,
                         Uri.parse("content://media/internal/audio/media/12"));
             case "com.sina.weibo":
-                return new Intent().putExtra("access_token", "2.00sinaToken").putExtra("uid", "5521803")
-                        .putExtra("expires_in", "157679999");
+                return new Intent().putExtra("access_token", "2.00sinaToken").putExtra("uid", "5521803");
             default:
                 return null;
         }
@@ -125,10 +127,11 @@ class Apps {
 
     private File picture() {
         if (mPicture == null) {
-            mPicture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "chengdu.jpg");
+            File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+            mPicture = new File(dcim, "chengdu.jpg");
             Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(230, 120, 40));
-            mPicture.getParentFile().mkdirs();
+            dcim.mkdirs();
             try (FileOutputStream out = new FileOutputStream(mPicture)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (IOException e) {
