@@ -52,8 +52,7 @@ public class HiddenTaskTest {
             assertEquals("prop", MsgRun.app().getResources().getResourceEntryName(sound));
             assertTrue(MsgRun.app().getResources().openRawResource(sound).read() >= 0);
 
-            n.contentIntent.send();
-            d.settle();
+            d.notification("神秘的来访者");
             assertTrue(d.top() instanceof PointFetcherGameWinnerDialog);
             assertTrue(d.texts().contains("神秘的来访者"));
             d.click("confirm");

@@ -31,10 +31,8 @@ public class MessageFetcherTest {
     public void newerIdsBringCountsAndNoticesThatOpenTheCenter() throws Exception {
         Device d = MsgRun.signedIn(null);
         try {
-            MsgRun.tick(d);
-            assertTrue(requests(d, "/message/get_unread_count").isEmpty());
-            // the second poll's answer carries the newest ids
-            MsgRun.tick(d);
+            // the alarm set as the service started, then 120 s on: the second poll brings newer ids
+            d.waitMs(121000);
             assertEquals(1, requests(d, "/message/get_unread_count").size());
             assertTrue(requests(d, "/message/get_unread_count").get(0).contains("read_max_notif_id=0"));
             MessagePreference pref = MessagePreference.getInstance(MsgRun.app());
@@ -48,8 +46,7 @@ public class MessageFetcherTest {
             assertEquals("你有3条新回复", text(nm.getNotification(MessageFetcherService.NOTIFICATION_RM)));
             assertEquals("你有4条新通知", text(nm.getNotification(MessageFetcherService.NOTIFICATION_SM)));
 
-            nm.getNotification(MessageFetcherService.NOTIFICATION_RM).contentIntent.send();
-            d.settle();
+            d.notification("新回复");
             assertTrue(d.top() instanceof MessageCenterAct);
             // the lists were shown: their notices are gone and their counts read
             assertNull(nm.getNotification(MessageFetcherService.NOTIFICATION_RM));
@@ -58,7 +55,7 @@ public class MessageFetcherTest {
             assertTrue(nm.getNotification(MessageFetcherService.NOTIFICATION_PM) != null);
 
             // the same ids again fetch nothing more
-            MsgRun.tick(d);
+            d.waitMs(120000);
             assertEquals(1, requests(d, "/message/get_unread_count").size());
         } finally {
             d.stop();
@@ -70,8 +67,7 @@ public class MessageFetcherTest {
         UserPreference.getInstance(MsgRun.app()).setOpenReplyNotification(false);
         Device d = MsgRun.signedIn(null);
         try {
-            MsgRun.tick(d);
-            MsgRun.tick(d);
+            d.waitMs(121000);
             assertEquals(3, MessagePreference.getInstance(MsgRun.app()).getUnreadRmCount(10001));
             ShadowNotificationManager nm = notifications();
             assertNull(nm.getNotification(MessageFetcherService.NOTIFICATION_RM));

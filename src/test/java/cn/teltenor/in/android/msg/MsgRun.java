@@ -1,11 +1,7 @@
 package cn.teltenor.in.android.msg;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,7 +23,7 @@ import cn.teltenor.in.android.Session;
 import cn.teltenor.in.android.ui.main.StartAct;
 import stubs.device.Device;
 
-/** Test support for the messages area: a start from a link, the polling alarm, long presses and the input bar. */
+/** Test support for the messages area: a start from a link, long presses and the input bar. */
 final class MsgRun {
 
     private MsgRun() {
@@ -58,13 +54,6 @@ final class MsgRun {
             }
         }
         return out;
-    }
-
-    /** One tick of the polling alarm: the scheduled PendingIntent goes off, as AlarmManager would send it. */
-    static void tick(Device d) throws Exception {
-        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        shadowOf(am).peekNextScheduledAlarm().operation.send();
-        d.settle();
     }
 
     /** Long-presses the shown text, as a finger held on a list row, and picks this item of the menu that opens. */

@@ -43,8 +43,8 @@ public class PollingTest {
             assertEquals(120000L, alarm.interval);
             assertTrue(requests(d, "/message/polling2").isEmpty());
 
-            MsgRun.tick(d);
-            MsgRun.tick(d);
+            // the alarm set as the service started, then 120 s on
+            d.waitMs(121000);
             assertEquals(2, requests(d, "message.cityguide.example/3.0/message/polling2").size());
             assertEquals(2, notices());
 
@@ -64,10 +64,11 @@ public class PollingTest {
         Device d = MsgRun.signedIn(null);
         try {
             NotificationPreference pref = NotificationPreference.getInstance(MsgRun.app());
-            MsgRun.tick(d);
+            // the alarm set as the service started is due
+            d.waitMs(1000);
             assertEquals(1, pref.getNotification(10001, "notify_key_msg_center").newCount);
             assertFalse(pref.getNotification(10001, "notify_key_event").hasNew());
-            MsgRun.tick(d);
+            d.waitMs(120000);
             assertEquals(3, pref.getNotification(10001, "notify_key_msg_center").newCount);
             assertTrue(pref.getNotification(10001, "notify_key_event").hasNew());
 
