@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.GregorianCalendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +67,26 @@ public class UserEditTest {
             d.click("title_action_main");
             assertTrue(requests(d, "/user/update_password").get(0).contains("new_password=abc123"));
             assertTrue(d.top() instanceof UserEditAct);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void theBirthdateIsTurnedOnThePickerAndAFutureOneIsToday() throws Exception {
+        Device d = AccountRun.settings();
+        try {
+            d.click("edit");
+            d.click("birthdate");
+            d.date("date", "1990-05-20");
+            d.click("confirm");
+            assertTrue(requests(d, "/user/update_basic").get(0).contains("birthdate=" + new GregorianCalendar(1990, 4, 20).getTimeInMillis()));
+            assertTrue(d.texts().contains("1990-05-20"));
+
+            d.click("birthdate");
+            d.date("date", "2099-01-01");
+            d.click("confirm");
+            assertTrue(System.currentTimeMillis() - user().birthdate < 60000);
         } finally {
             d.stop();
         }

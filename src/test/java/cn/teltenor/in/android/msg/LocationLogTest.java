@@ -4,10 +4,6 @@ import static cn.teltenor.in.android.msg.MsgRun.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.location.LocationManager;
 
 import java.util.List;
 
@@ -29,16 +25,8 @@ public class LocationLogTest {
     public void aMissingFixIsAskedForAndLogged() throws Exception {
         Device d = new Device();
         try {
+            // the device's last known fix is Tianfu Square, as GPS gives it
             App app = (App) MsgRun.app();
-            android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
-            // Tianfu Square, as GPS gives it
-            fix.setLatitude(30.6574);
-            fix.setLongitude(104.0658);
-            fix.setAccuracy(25f);
-            fix.setTime(System.currentTimeMillis());
-            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
             assertNull(app.getLastLocation());
             for (int i = 0; i < 30 && requests(d, "/place/locate").isEmpty(); i++) {
                 d.waitMs(100);

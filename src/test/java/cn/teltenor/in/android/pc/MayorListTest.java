@@ -3,7 +3,12 @@ package cn.teltenor.in.android.pc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +25,7 @@ import cn.teltenor.in.android.R;
 import cn.teltenor.in.android.Session;
 import cn.teltenor.in.android.ui.account.SigninAct;
 import cn.teltenor.in.android.ui.help.MayorHelpAct;
+import cn.teltenor.in.android.ui.main.StartAct;
 import cn.teltenor.in.android.ui.mayor.MayorActiveAct;
 import cn.teltenor.in.android.ui.mayor.MayorRobAct;
 import cn.teltenor.in.android.ui.mayor.PlaceListWithMayorAct;
@@ -59,8 +65,12 @@ public class MayorListTest {
     @Test
     public void withoutALocationTheRobIsNotOpened() throws Exception {
         Session.signIn(RuntimeEnvironment.getApplication());
-        Device d = PcRun.start("inrobmayor://0");
+        Device d = new Device();
         try {
+            // a device without a fix
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+            d.launch(new Intent(RuntimeEnvironment.getApplication(), StartAct.class).setData(Uri.parse("inrobmayor://0")));
             d.row("list", 0);
             assertTrue(d.top() instanceof PlaceListWithMayorAct);
             assertEquals("暂时无法获取你的位置", PcRun.toast());
