@@ -21,6 +21,7 @@ import cn.teltenor.in.android.parser.result.ConnectResultParser;
 import cn.teltenor.in.android.preference.ShortcutPreference;
 import cn.teltenor.in.android.ui.account.SigninAct;
 import cn.teltenor.in.android.ui.event.EventListAct;
+import cn.teltenor.in.android.ui.main.HomeAct;
 import stubs.device.Device;
 
 /** Job 7: the More tab: sign-in or profile, and the shortcut grid (built in, or the server's list). */
@@ -29,7 +30,7 @@ import stubs.device.Device;
 public class HomeMoreTest {
 
     @Test
-    public void firstRunShowsTheBuiltInShortcutsAndSignIn() throws Exception {
+    public void firstRunShowsTheBuiltInShortcutsAndSigningInShowsTheServersList() throws Exception {
         Device d = HomeRun.start(null);
         try {
             d.click("tab_more");
@@ -39,6 +40,17 @@ public class HomeMoreTest {
 
             d.click("btn_passport");
             assertTrue(d.top() instanceof SigninAct);
+
+            // the connect after sign-in stores the server's list and the grid shows it at once
+            d.type("account", "chengdu_xiaoli");
+            d.type("password", "secret88");
+            d.click("btn_signin");
+            for (int i = 0; i < 50 && !d.texts().contains("银联钱包"); i++) {
+                d.waitMs(100);
+            }
+            assertTrue(d.top() instanceof HomeAct);
+            assertTrue(d.texts().contains("银联钱包"));
+            assertFalse(d.texts().contains("扫一扫"));
         } finally {
             d.stop();
         }

@@ -88,8 +88,8 @@ public class BagPropTest {
             d.dialog(-1);
             List<String> sold = MallRun.requests(d, "/bag/recycle_item");
             assertEquals(1, sold.size());
-            // both picked ids go as repeated "ids" fields; the stand-in's log keeps the last one
-            MallRun.assertParams(sold.get(0), "ids=9004");
+            // both picked ids go as repeated "ids" fields
+            MallRun.assertParams(sold.get(0), "ids=9001,9004");
             assertEquals(2, MallRun.requests(d, "/bag/list").size());
             assertEquals("背包（容量12）", MallRun.text(d, "title_text"));
 

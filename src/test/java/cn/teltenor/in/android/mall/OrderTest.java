@@ -47,15 +47,16 @@ public class OrderTest {
             assertTrue(MallRun.requests(d, "/order/create").isEmpty());
             d.click("remark_view");
             assertTrue(d.top() instanceof OrderRemarkAct);
-            d.type("remark", "周六晚上七点到店");
+            d.type("remark", "周日中午两位");
             d.click("confirm");
-            assertEquals("周六晚上七点到店", MallRun.text(d, "remark"));
+            assertEquals("周日中午两位", MallRun.text(d, "remark"));
+            MallRun.touch(d, "add");
             d.click("confirm");
             List<String> create = MallRun.requests(d, "/order/create");
             assertEquals(1, create.size());
-            MallRun.assertParams(create.get(0), "quantity=1", "cellphone_no=13800000001", "default_comment=周六晚上七点到店", "product_id=603");
+            MallRun.assertParams(create.get(0), "quantity=2", "cellphone_no=13800000001", "default_comment=周日中午两位", "product_id=603");
             assertTrue(d.top() instanceof OrderCommitAct);
-            assertTrue(d.texts().containsAll(Arrays.asList("8102", "500积分", "周六晚上七点到店")));
+            assertTrue(d.texts().containsAll(Arrays.asList("8102", "500积分", "2", "1000积分", "周日中午两位")));
             d.click("confirm");
             assertTrue(MallRun.requests(d, "/order/pay").get(0).contains("{id=8102}"));
             assertTrue(d.top() instanceof SuccessExchangeAct);
@@ -132,6 +133,7 @@ public class OrderTest {
             assertEquals("修改手机号", MallRun.text(d, "tel_desc"));
             d.click("confirm");
             assertTrue(MallRun.requests(d, "/order/create").get(0).contains("cellphone_no=13912345678"));
+            assertEquals("13912345678", MallRun.text(d, "tel"));
         } finally {
             d.stop();
         }

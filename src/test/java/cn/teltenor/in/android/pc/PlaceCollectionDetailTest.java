@@ -33,6 +33,7 @@ import cn.teltenor.in.android.ui.pc.PlaceCollectionDetailAct;
 import cn.teltenor.in.android.ui.pc.PlaceCollectionEditAct;
 import cn.teltenor.in.android.ui.pc.PlaceCollectionListByUserAct;
 import cn.teltenor.in.android.ui.reply.ActionReplyAct;
+import cn.teltenor.in.android.ui.user.AppraisersAct;
 import cn.teltenor.in.android.ui.user.UserShareAct;
 import stubs.device.Device;
 
@@ -71,6 +72,11 @@ public class PlaceCollectionDetailTest {
             assertTrue(PcRun.requests(d, "/reply/reply").get(0).contains("item_type=20"));
             assertTrue(d.texts().contains("4条评论"));
             assertTrue(replies(d).contains("收藏了，周末去看看"));
+
+            d.click("btn_action_more");
+            assertEquals(4, ((AppraisersAct) d.top()).getListAdapter().getCount());
+            assertTrue(d.texts().contains("夜跑的阿May"));
+            d.back();
 
             d.click("btn_share");
             assertTrue(d.top() instanceof UserShareAct);
@@ -134,10 +140,11 @@ public class PlaceCollectionDetailTest {
             PlaceCollectionDetailAct owner = (PlaceCollectionDetailAct) d.top();
             d.click("title_action_main");
             assertTrue(d.top() instanceof PlaceCollectionEditAct);
-            d.type("name", "成都咖啡馆清单");
+            d.type("name", "玉林咖啡小店");
+            d.type("content", "安静看书的咖啡馆");
             d.click("title_action_main");
             assertTrue(d.top() == owner);
-            assertTrue(d.texts().contains("成都咖啡馆清单"));
+            assertTrue(d.texts().containsAll(List.of("玉林咖啡小店", "安静看书的咖啡馆")));
 
             d.click("title_more");
             d.tap("删除");

@@ -47,17 +47,17 @@ public class PlaceCollectionEditTest {
             picker.finish();
             d.settle();
 
-            d.type("name", "周末带娃去处");
-            d.type("content", "适合带小朋友玩的地方");
+            d.type("name", "周末遛娃地图");
+            d.type("content", "带孩子去的公园和书店");
             assertEquals("10/140", ((TextView) d.view("limit")).getText().toString());
             d.click("title_action_main");
 
             String add = PcRun.requests(d, "/place_collection/add_collection").get(0);
-            assertTrue(add.contains("name=周末带娃去处") && add.contains("summary=适合带小朋友玩的地方"));
+            assertTrue(add.contains("name=周末遛娃地图") && add.contains("summary=带孩子去的公园和书店"));
             assertTrue(add.contains("uploaded_file=" + cover.getName() + " (3 bytes)"));
             assertTrue(d.top() instanceof PlaceCollectionListByUserAct);
             List<String> texts = d.texts();
-            assertTrue(texts.indexOf("周末带娃去处") < texts.indexOf("我收藏的地点集"));
+            assertTrue(texts.contains("周末遛娃地图") && texts.indexOf("周末遛娃地图") < texts.indexOf("我收藏的地点集"));
         } finally {
             d.stop();
         }

@@ -34,7 +34,7 @@ public class MiniAppLaunchTest {
         WindowView.launchUrl = null;
         Device d = SettingRun.start("inchengdu://inmyprofile/0");
         try {
-            // Signing in connects, and the connect brings the server's shortcuts for the next start.
+            // Signing in connects, and the connect brings the server's shortcuts.
             SettingRun.signIn(d);
             SettingRun.launch(d, null);
             assertTrue(d.top() instanceof HomeAct);

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
+import cn.teltenor.in.android.App;
 import cn.teltenor.in.android.R;
 import cn.teltenor.in.android.model.IcdList;
 import cn.teltenor.in.android.model.Notification;
@@ -78,6 +79,18 @@ public class HomeMoreFragment extends BasicFragment implements AdapterView.OnIte
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        loadShortcuts();
+
+        setupTitleBar();
+        mViewShortcuts.setAdapter(mAdapter);
+        mViewShortcuts.setOnItemClickListener(this);
+
+        IntentFilter filter = new IntentFilter("cn.teltenor.in.intent.NOTICE");
+        filter.addAction(App.INTENT_ACTION_REFRESH_MAINMENU_SHORTCUTS);
+        getActivity().registerReceiver(mBroadcastReceiver, filter);
+    }
+
+    private void loadShortcuts() {
         mShortcuts = ShortcutPreference.getInstance(getActivity()).getSystemOfShortcuts();
         // 手动删除部分快捷方式
         if (mShortcuts.size() > 7) {
@@ -91,12 +104,6 @@ public class HomeMoreFragment extends BasicFragment implements AdapterView.OnIte
             mShortcuts.remove(2);
             mShortcuts.remove(2);
         }
-
-        setupTitleBar();
-        mViewShortcuts.setAdapter(mAdapter);
-        mViewShortcuts.setOnItemClickListener(this);
-
-        getActivity().registerReceiver(mBroadcastReceiver, new IntentFilter("cn.teltenor.in.intent.NOTICE"));
     }
 
     @Override
@@ -160,6 +167,9 @@ public class HomeMoreFragment extends BasicFragment implements AdapterView.OnIte
                 mAdapter.notifyDataSetChanged();
                 checkProfileNotice();
                 checkSettingNotice();
+            } else if (App.INTENT_ACTION_REFRESH_MAINMENU_SHORTCUTS.equals(action)) {
+                loadShortcuts();
+                mAdapter.notifyDataSetChanged();
             }
 
         }
