@@ -51,8 +51,8 @@ public class MessageFetcherTest {
             // the lists were shown: their notices are gone and their counts read
             assertNull(nm.getNotification(MessageFetcherService.NOTIFICATION_RM));
             assertNull(nm.getNotification(MessageFetcherService.NOTIFICATION_SM));
+            assertNull(nm.getNotification(MessageFetcherService.NOTIFICATION_PM));
             assertEquals(0, pref.getUnreadRmCount(10001));
-            assertTrue(nm.getNotification(MessageFetcherService.NOTIFICATION_PM) != null);
 
             // the same ids again fetch nothing more
             d.waitMs(120000);

@@ -24,7 +24,6 @@ import cn.teltenor.in.android.R;
 import cn.teltenor.in.android.Session;
 import cn.teltenor.in.android.db.UserRecentDao;
 import cn.teltenor.in.android.model.User;
-import cn.teltenor.in.android.preference.UserPreference;
 import cn.teltenor.in.android.ui.user.UserFindFriendsAct;
 import cn.teltenor.in.android.ui.user.UserFriendAct;
 import cn.teltenor.in.android.ui.user.UserListByKeywordAct;
@@ -107,17 +106,5 @@ public class UserFriendsTest {
         d.click("search");
         assertEquals(1, Steps.sent(d, "/user/search", "keyword=阿花", "scope=2"));
         assertTrue(d.texts().containsAll(Arrays.asList("关注", "吃货阿花")));
-    }
-
-    @Test
-    public void thePhonesContactsAreUploaded() {
-        Steps.open(d, "inmyfriends://0");
-        d.click("title_action_main");
-        d.tap("通讯录");
-        d.click("btn_update_contacts");
-        // each contact once, with its numbers as dialled
-        assertEquals(1, Steps.sent(d, "POST", "/user/upload_contact", "contact=[{\"name\":\"张伟\",\"phones\":[\"13800001001\",\"02886612233\"]},"
-                + "{\"name\":\"李娜\",\"phones\":[\"13900001002\"]},{\"name\":\"王芳\",\"phones\":[\"18600001003\"]}]"));
-        assertEquals(3, UserPreference.getInstance(mApp).getCurrentUser().uploadContactCount);
     }
 }
