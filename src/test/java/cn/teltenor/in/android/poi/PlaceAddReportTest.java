@@ -142,7 +142,7 @@ public class PlaceAddReportTest {
     /** Picks report type (0-based row of the report dialog) from the detail page's "more" menu. */
     private static void report(Device d, int row) {
         d.click("title_more");
-        PoiRun.tapText(d, "报告错误");
+        d.tap("报告错误");
         d.dialog(row);
     }
 

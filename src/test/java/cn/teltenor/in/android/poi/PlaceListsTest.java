@@ -67,21 +67,21 @@ public class PlaceListsTest {
             d.click("btn_category");
             assertTrue(d.top() instanceof PlaceCategoriesAct);
             assertTrue(d.texts().containsAll(Arrays.asList("美食", "景点", "火锅", "茶馆")));
-            PoiRun.tapText(d, "休闲娱乐");
-            PoiRun.tapText(d, "酒吧");
+            d.tap("休闲娱乐");
+            d.tap("酒吧");
             assertTrue(d.top() instanceof PlaceListByCategoryAct);
             assertTrue(last(d, "/place/category").contains("cid=202"));
             assertTrue(d.texts().containsAll(Arrays.asList("酒吧", "玉林路小酒馆")));
             assertFalse(d.texts().contains("宽窄巷子"));
 
             d.click("btn_sort");
-            PoiRun.tapText(d, "人气最高");
+            d.tap("人气最高");
             assertTrue(last(d, "/place/category").contains("cid=202, lat=25.742794, lng=123.4829439, sort=2"));
 
             // picking what is already chosen changes nothing
             int asked = PoiRun.requests(d, "/place/category").size();
             d.click("btn_category");
-            PoiRun.tapText(d, "酒吧");
+            d.tap("酒吧");
             assertEquals(asked, PoiRun.requests(d, "/place/category").size());
             // three openings of the picker, one category fetch: the rest come from the cache
             assertEquals(1, PoiRun.requests(d, "/place/get_category").size());

@@ -6,9 +6,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,20 +75,6 @@ final class PoiRun {
         return out;
     }
 
-    /** Taps the view showing text (rows that have no id, as in the title bar's "more" menu). */
-    static void tapText(Device device, String text) {
-        View root = device.dialog() != null ? device.dialog().getWindow().getDecorView() : device.top().getWindow().getDecorView();
-        View view = find(root, text);
-        if (view == null) {
-            throw new IllegalStateException("no \"" + text + "\" in " + device.texts());
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        device.settle();
-    }
-
     /**
      * Taps a view and takes back the screen it starts before the device opens it (for screens of
      * other areas and outside apps); null when it starts none.
@@ -102,24 +85,5 @@ final class PoiRun {
         ShadowActivity.IntentForResult started = top.getNextStartedActivityForResult();
         device.settle();
         return started == null ? null : started.intent;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
