@@ -56,9 +56,9 @@ public class OrderTest {
             assertEquals(1, create.size());
             MallRun.assertParams(create.get(0), "quantity=2", "cellphone_no=13800000001", "default_comment=周日中午两位", "product_id=603");
             assertTrue(d.top() instanceof OrderCommitAct);
-            assertTrue(d.texts().containsAll(Arrays.asList("8102", "500积分", "2", "1000积分", "周日中午两位")));
+            assertTrue(d.texts().containsAll(Arrays.asList("8101", "500积分", "2", "1000积分", "周日中午两位")));
             d.click("confirm");
-            assertTrue(MallRun.requests(d, "/order/pay").get(0).contains("{id=8102}"));
+            assertTrue(MallRun.requests(d, "/order/pay").get(0).contains("{id=8101}"));
             assertTrue(d.top() instanceof SuccessExchangeAct);
             assertTrue(d.texts().containsAll(Arrays.asList("获得经验10", "6610 2102 8802")));
             d.click("view");

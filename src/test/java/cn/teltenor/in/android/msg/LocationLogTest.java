@@ -2,7 +2,6 @@ package cn.teltenor.in.android.msg;
 
 import static cn.teltenor.in.android.msg.MsgRun.requests;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -25,9 +24,8 @@ public class LocationLogTest {
     public void aMissingFixIsAskedForAndLogged() throws Exception {
         Device d = new Device();
         try {
-            // the device's last known fix is Tianfu Square, as GPS gives it
+            // the app asked for a fix as it started; the device answers with Tianfu Square, as GPS gives it
             App app = (App) MsgRun.app();
-            assertNull(app.getLastLocation());
             for (int i = 0; i < 30 && requests(d, "/place/locate").isEmpty(); i++) {
                 d.waitMs(100);
             }

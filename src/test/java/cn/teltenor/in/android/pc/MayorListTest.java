@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.teltenor.in.android.App;
 import cn.teltenor.in.android.R;
 import cn.teltenor.in.android.Session;
 import cn.teltenor.in.android.ui.account.SigninAct;
@@ -39,8 +40,7 @@ public class MayorListTest {
 
     @Test
     public void nearbyMayorsAreListedAroundTheUserAndARowOpensTheRob() throws Exception {
-        PcRun.locate();
-        Device d = PcRun.start("inrobmayor://0");
+        Device d = PcRun.start("inrobmayor://0", true);
         try {
             assertTrue(d.top() instanceof PlaceListWithMayorAct);
             assertTrue(PcRun.requests(d, "/place/get_nearby_mayors").get(0).matches(".*lat=30.6586.*lng=104.0648.*"));
@@ -67,9 +67,11 @@ public class MayorListTest {
         Session.signIn(RuntimeEnvironment.getApplication());
         Device d = new Device();
         try {
-            // a device without a fix
+            // a device that lost its fix
             LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
             shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+            shadowOf(lm).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, null);
+            ((App) RuntimeEnvironment.getApplication()).clearLastLocation();
             d.launch(new Intent(RuntimeEnvironment.getApplication(), StartAct.class).setData(Uri.parse("inrobmayor://0")));
             d.row("list", 0);
             assertTrue(d.top() instanceof PlaceListWithMayorAct);
@@ -82,8 +84,7 @@ public class MayorListTest {
     @Test
     public void myMayorshipsLevyAndActivate() throws Exception {
         Session.signIn(RuntimeEnvironment.getApplication());
-        PcRun.locate();
-        Device d = PcRun.start("inmymayors://0");
+        Device d = PcRun.start("inmymayors://0", true);
         try {
             assertTrue(d.top() instanceof PlaceListWithMayorByUserAct);
             assertTrue(PcRun.requests(d, "/user/get_own_mayors").get(0).contains("id=10001"));

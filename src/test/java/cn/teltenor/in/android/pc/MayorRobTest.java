@@ -34,8 +34,7 @@ public class MayorRobTest {
     @Test
     public void aWinningRobMakesTheUserMayorAndDropsThePlaceFromTheNearbyList() throws Exception {
         Session.signIn(RuntimeEnvironment.getApplication());
-        PcRun.locate();
-        Device d = PcRun.start("inrobmayor://0");
+        Device d = PcRun.start("inrobmayor://0", true);
         try {
             d.row("list", 0);
             MayorRobAct rob = (MayorRobAct) d.top();

@@ -36,7 +36,7 @@ public class MayorStatusTest {
         try {
             d.launch(new Intent(RuntimeEnvironment.getApplication(), MayorLevyAct.class).putExtra("place", place));
             assertTrue(d.texts().toString(), d.texts().containsAll(List.of("收税", "成都小李", "(LV5)", "积分总额240", "被抢3次", "你是这里的主人")));
-            assertTrue(d.server().requests().stream().noneMatch(r -> r.contains("/place/")));
+            assertTrue(d.server().requests().stream().noneMatch(r -> r.contains("/place/") && !r.contains("/place/locate")));
 
             d.click("title_action_main");
             assertTrue(d.top() instanceof MayorHelpAct);

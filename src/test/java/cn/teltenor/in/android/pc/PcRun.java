@@ -36,7 +36,15 @@ final class PcRun {
 
     /** The app started from a link, as StartAct routes it. */
     static Device start(String data) throws Exception {
+        return start(data, false);
+    }
+
+    /** The app started from a link; when located, at the fix of locate(), pinned over the device's own. */
+    static Device start(String data, boolean located) throws Exception {
         Device device = new Device();
+        if (located) {
+            locate();
+        }
         device.launch(new Intent(RuntimeEnvironment.getApplication(), StartAct.class).setData(Uri.parse(data)));
         return device;
     }

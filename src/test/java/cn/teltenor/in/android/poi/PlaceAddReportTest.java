@@ -55,11 +55,11 @@ public class PlaceAddReportTest {
     @Test
     public void addAPlaceAtTheMapCentre() throws Exception {
         Session.signIn(RuntimeEnvironment.getApplication());
-        Location here = new Location("30.66", "104.083");
-        here.addr = "锦江区红星路二段";
-        ((App) RuntimeEnvironment.getApplication()).setLastLocation(here);
         Device d = PoiRun.start("inchengdu://innearby/0");
         try {
+            Location here = new Location("30.66", "104.083");
+            here.addr = "锦江区红星路二段";
+            ((App) RuntimeEnvironment.getApplication()).setLastLocation(here);
             d.launch(PoiRun.search(PlaceListByCategoryAct.class, "红星路"));
             d.click("title_action_main");
             assertTrue(d.top() instanceof PlaceAddAct);
@@ -71,16 +71,16 @@ public class PlaceAddReportTest {
             assertTrue(d.top() instanceof PlaceAddAct);
             assertTrue(PoiRun.requests(d, "/place/add_place").isEmpty());
 
-            d.type("placename", "红星路咖啡馆");
-            d.type("address", "锦江区红星路二段70号");
+            d.type("placename", "红星路小酒馆");
+            d.type("address", "锦江区红星路二段72号");
             d.click("title_action_main");
             List<String> added = PoiRun.requests(d, "/place/add_place");
             assertEquals(1, added.size());
             assertTrue(added.get(0).startsWith("POST "));
-            assertTrue(added.get(0).contains("address=锦江区红星路二段70号, lat=30.66, lng=104.083, placename=红星路咖啡馆"));
+            assertTrue(added.get(0).contains("address=锦江区红星路二段72号, lat=30.66, lng=104.083, placename=红星路小酒馆"));
             assertTrue(d.top() instanceof PlaceInfoAct);
-            assertEquals(3020, d.top().getIntent().getIntExtra("placeId", 0));
-            assertTrue(d.texts().contains("红星路咖啡馆"));
+            assertEquals(3021, d.top().getIntent().getIntExtra("placeId", 0));
+            assertTrue(d.texts().containsAll(Arrays.asList("红星路小酒馆", "锦江区红星路二段72号")));
         } finally {
             d.stop();
         }

@@ -38,11 +38,21 @@ public class PlaceListsTest {
     public void nearbyPlacesAndThePointTicketPlaces() throws Exception {
         Device d = PoiRun.start("inchengdu://innearby/0");
         try {
-            // no location fix yet: the fallback point is sent and the bar says so
-            assertTrue(d.texts().containsAll(Arrays.asList("全部分类", "离我最近", "定位失败", "宽窄巷子", "320米")));
-            assertTrue(last(d, "/place/category").contains("{lat=25.742794, lng=123.4829439, sort=1,"));
+            // the device's fix is sent
+            assertTrue(d.texts().containsAll(Arrays.asList("全部分类", "离我最近", "宽窄巷子", "320米")));
+            assertFalse(d.texts().contains("定位失败"));
+            assertTrue(last(d, "/place/category").contains("{lat=30.654978, lng=104.068306, sort=1,"));
             d.row("list", 0);
             assertEquals(3002, d.top().getIntent().getIntExtra("placeId", 0));
+        } finally {
+            d.stop();
+        }
+        // no fix: the fallback point is sent and the bar says so
+        ((App) RuntimeEnvironment.getApplication()).setLastLocation(null);
+        d = PoiRun.start("inchengdu://innearby/0");
+        try {
+            assertTrue(d.texts().contains("定位失败"));
+            assertTrue(last(d, "/place/category").contains("{lat=25.742794, lng=123.4829439, sort=1,"));
         } finally {
             d.stop();
         }
@@ -76,7 +86,7 @@ public class PlaceListsTest {
 
             d.click("btn_sort");
             d.tap("人气最高");
-            assertTrue(last(d, "/place/category").contains("cid=202, lat=25.742794, lng=123.4829439, sort=2"));
+            assertTrue(last(d, "/place/category").contains("cid=202, lat=30.654978, lng=104.068306, sort=2"));
 
             // picking what is already chosen changes nothing
             int asked = PoiRun.requests(d, "/place/category").size();

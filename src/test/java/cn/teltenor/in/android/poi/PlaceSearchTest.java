@@ -1,6 +1,7 @@
 package cn.teltenor.in.android.poi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -26,12 +27,14 @@ public class PlaceSearchTest {
         try {
             d.run(Arrays.asList("search 熊猫"));
             assertTrue(d.top() instanceof PlaceListByKeywordAct);
-            assertTrue(d.texts().containsAll(Arrays.asList("成都大熊猫繁育研究基地", "成都IFS国际金融中心")));
+            assertTrue(d.texts().contains("成都大熊猫繁育研究基地"));
+            assertFalse(d.texts().contains("成都IFS国际金融中心"));
             assertEquals(Arrays.asList("熊猫||熊猫", "清除搜索历史|清除所有搜索记录|clear://"), PoiRun.suggest(""));
 
             assertEquals(Arrays.asList("小龙坎火锅（春熙路店）|锦江区总府路2号时代广场5楼|place://3007,小龙坎火锅（春熙路店）",
                     "蜀大侠火锅（宽窄巷子店）|青羊区长顺上街8号|place://3008,蜀大侠火锅（宽窄巷子店）",
-                    "小龙坎火锅（玉林店）|武侯区玉林北路1号|place://3018,小龙坎火锅（玉林店）"), PoiRun.suggest("火锅"));
+                    "小龙坎火锅（玉林店）|武侯区玉林北路1号|place://3018,小龙坎火锅（玉林店）",
+                    "小龙坎火锅（建设路店）|成华区建设路28号|place://3019,小龙坎火锅（建设路店）"), PoiRun.suggest("火锅"));
             assertTrue(PoiRun.requests(d, "/place/autocomplete").get(0).endsWith("{keyword=火锅}"));
 
             d.run(Arrays.asList("suggest 火锅 0"));
