@@ -250,8 +250,12 @@ public final class HttpHelper {
             Logs.d(TAG, "upload:" + reqUrl);
             String filename = uploadFile.getName();
             String contentType = parseContentType(filename);
+            byte[] fileData = fileToByteArray(uploadFile);
+            if (fileData == null) {
+                throw new IOException("Cannot read file: " + uploadFile);
+            }
             conn = sendFormdata(reqUrl, parameters, fileParamName, filename,
-                    contentType, fileToByteArray(uploadFile));
+                    contentType, fileData);
             return doHttpRequest(conn, parser, null, true);
         }  catch (ICityParseException e) {
             throw e;
@@ -415,8 +419,10 @@ public final class HttpHelper {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Only the mobile and Wi-Fi networks are checked, and only the DISCONNECTED state
             // counts as offline, so CONNECTING or SUSPENDED report true.
-            NetworkInfo.State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-            NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();
+            NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.DISCONNECTED : wifiInfo.getState();
             if (mobile == NetworkInfo.State.DISCONNECTED && wifi == NetworkInfo.State.DISCONNECTED) {
                 return false;
             } else
