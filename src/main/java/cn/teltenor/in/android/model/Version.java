@@ -42,6 +42,11 @@ public class Version implements IcdType {
                         return flag;
                     }
                 }
+                for (int i = len; i < serverValue.length; i++) {
+                    if (Integer.parseInt(serverValue[i]) > 0) {
+                        return true;
+                    }
+                }
             } catch (NumberFormatException e) {
             }
         }
