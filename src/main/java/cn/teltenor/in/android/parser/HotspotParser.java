@@ -15,7 +15,7 @@ public class HotspotParser extends AbstractParser<Hotspot> {
     public Hotspot parse(JSONObject json) throws JSONException {
         Hotspot obj = new Hotspot();
         if (json.has("page_data")) {
-            obj = parse(json);
+            obj = parse(json.getJSONObject("page_data"));
         } else {
             if (json.has("image_uri")) {
                 obj.imageUri = json.getString("image_uri");
