@@ -14,7 +14,7 @@ public class NewsDetailPicParser extends AbstractParser<NewsDetailPic> {
     public NewsDetailPic parse(JSONObject json) throws JSONException {
         NewsDetailPic obj = new NewsDetailPic();
         if (json.has("pics")) {
-            obj = parse(json);
+            obj = parse(json.getJSONObject("pics"));
         } else {
             if (json.has("title")) {
                 obj.title = json.getString("title");

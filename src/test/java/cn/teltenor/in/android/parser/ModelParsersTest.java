@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import cn.teltenor.in.android.model.Category;
 import cn.teltenor.in.android.model.Feed;
+import cn.teltenor.in.android.model.Hotspot;
+import cn.teltenor.in.android.model.NewsDetailPic;
 import cn.teltenor.in.android.model.Order;
 import cn.teltenor.in.android.model.Place;
 import cn.teltenor.in.android.model.PlaceRobInfo;
@@ -120,5 +122,13 @@ public class ModelParsersTest {
         assertEquals(3, f.subFeed.id);
         assertTrue(f.subFeed.isEssence);
         assertNull(f.subFeed.mentions);
+    }
+
+    @Test
+    public void hotspotAndNewsPictureUnwrapTheirWrapper() throws Exception {
+        Hotspot h = new HotspotParser().parse(new JSONObject("{\"page_data\":{\"image_uri\":\"h.png\"}}"));
+        assertEquals("h.png", h.imageUri);
+        NewsDetailPic pic = new NewsDetailPicParser().parse(new JSONObject("{\"pics\":{\"title\":\"熊猫\"}}"));
+        assertEquals("熊猫", pic.title);
     }
 }
