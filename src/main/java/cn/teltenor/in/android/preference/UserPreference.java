@@ -156,15 +156,15 @@ public class UserPreference {
 	}
 
 	public User getLocalSavedUser() {
-		// Migrates a legacy string id into the int "id30" key, but the user built below uses the
-		// value read before migration, so it takes effect on the next call; a non-numeric id
-		// throws NumberFormatException.
+		// Migrates a legacy string id into the int "id30" key, and the user built below uses the
+		// migrated value; a non-numeric id throws NumberFormatException.
 		String oldId = mPreferences.getString("id", null);
 		int id = mPreferences.getInt("id30", 0);
 		String userToken = mPreferences.getString("uk", null);
 		String userTx = mPreferences.getString("utx", null);
 		if (oldId != null) {
-			mPreferences.edit().putInt("id30", Integer.parseInt(oldId))
+			id = Integer.parseInt(oldId);
+			mPreferences.edit().putInt("id30", id)
 					.putString("id", null).commit();
 		}
 

@@ -67,10 +67,10 @@ public class UserPreferenceTest {
     }
 
     @Test
-    public void legacyStringIdTakesEffectOnTheNextRead() {
+    public void legacyStringIdTakesEffectOnTheFirstRead() {
         mPref.saveUser(connect(7, "tk", "tx"));
         mPref.changeUserId("42");
-        assertEquals(7, mPref.getLocalSavedUser().id);
+        assertEquals(42, mPref.getLocalSavedUser().id);
         assertEquals(42, mPref.getLocalSavedUser().id);
     }
 
