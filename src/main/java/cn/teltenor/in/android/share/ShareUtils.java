@@ -54,6 +54,7 @@ public class ShareUtils {
 	private static String title;
 	//分享图片时的缩略图
 	private static UMImage urlImage; // 网络图片
+	private static boolean sListenerRegistered;
 	
 	/**
 	 * 分享新闻内容到各个平台
@@ -65,8 +66,8 @@ public class ShareUtils {
 		configPlatforms();
 		targetUrl = ApiManager.getDefaultApiManager(mActivity).getNewsShareUri(news.id);
 		title = news.title;
-		// With null content the previous call's content is kept, so a stale text from an earlier
-		// share can be posted.
+		// With null content the text is cleared, so the link is used as the text instead.
+		content = null;
 		if(news.content != null){
 			content = HTMLUtils.delHTMLTag(news.content);
 			content = customShareContent(content);
@@ -87,6 +88,7 @@ public class ShareUtils {
 		configPlatforms();
 		targetUrl = ApiManager.getDefaultApiManager(mActivity).getCDInfoShareUri(cdInfo.id);
 		title = cdInfo.title;
+		content = null;
 		if(cdInfo.content != null){
 			content = HTMLUtils.delHTMLTag(cdInfo.content);
 			content = customShareContent(content);
@@ -113,8 +115,8 @@ public class ShareUtils {
 				SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
 				SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT, 
 				SHARE_MEDIA.EMAIL,  SHARE_MEDIA.SMS);
-		// A new listener is registered on every share call, so one share may trigger several
-		// toasts after repeated shares; only the two WeChat platforms produce toasts.
+		// The listener is registered only once per process; only the two WeChat platforms
+		// produce toasts.
 		SocializeListeners.SnsPostListener mSnsPostListener = new SocializeListeners.SnsPostListener() {
 			@Override
 			public void onStart() {
@@ -134,7 +136,10 @@ public class ShareUtils {
 				}
 			}
 		};
-		mController.registerListener(mSnsPostListener);
+		if(!sListenerRegistered){
+			mController.registerListener(mSnsPostListener);
+			sListenerRegistered = true;
+		}
 	}
 	
 	/**

@@ -78,6 +78,9 @@ public class ShareUtilsTest {
     @Test
     public void emptyTextSharesTheLinkAndWeChatNeedsItsApp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a news item without text after one with text: the link, not the earlier text
+        share(activity, news("锦里的灯笼亮了。"), SHARE_MEDIA.QQ);
+        assertEquals(URL, share(activity, news(null), SHARE_MEDIA.QQ).text);
 
         ShareEntry failed = share(activity, news(""), SHARE_MEDIA.WEIXIN);
         assertEquals(URL, failed.text);
