@@ -195,7 +195,7 @@ public class ICityItemUriTools {
 		/**
 		 * 打开网页URI
 		 */
-		if (uri.startsWith(ITEM_TYPE_WEB) || !uri.contains("://")) {
+		if (uri.startsWith(ITEM_TYPE_WEB) || uri.startsWith("https://") || !uri.contains("://")) {
 			WebAct.onAction(context, uri);
 			return result;
 		}

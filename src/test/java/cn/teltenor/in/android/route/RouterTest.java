@@ -53,6 +53,7 @@ public class RouterTest {
                 {QRViewAct.createUri(4, 10005), UserInfoAct.class, "userId", 10005},
                 {"inweb://www.cityapp.example/event/507", WebAct.class, "uri", "http://www.cityapp.example/event/507"},
                 {"http://www.cityapp.example/district?district_id=1", WebAct.class, "uri", "http://www.cityapp.example/district?district_id=1"},
+                {"https://www.cityapp.example/district/2", WebAct.class, "uri", "https://www.cityapp.example/district/2"},
                 // signed out: sign-in first, with the link to open afterwards
                 {"inchengdu://inmybag/0", SigninAct.class, "uri", "inmybag://0"},
         };
