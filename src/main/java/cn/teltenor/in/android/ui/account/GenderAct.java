@@ -33,8 +33,8 @@ public class GenderAct extends BasicAct implements RadioGroup.OnCheckedChangeLis
     private ProgressDialog mProgress;
     private int mOldGender;
     /**
-     * Defaults to 0 until a radio button is checked, so confirming with no change of an unset
-     * gender sends 0.
+     * Starts equal to mOldGender until a radio button is checked, so confirming with no
+     * selection sends nothing.
      */
     private int mNewGender;
 
@@ -55,6 +55,7 @@ public class GenderAct extends BasicAct implements RadioGroup.OnCheckedChangeLis
         mGender.setOnCheckedChangeListener(this);
 
         mOldGender = getIntent().getIntExtra("gender", -1);
+        mNewGender = mOldGender;
         mConfirm = (Button) findViewById(R.id.confirm);
 
         findViewById(R.id.dialog_title).setOnClickListener(this);
@@ -79,8 +80,8 @@ public class GenderAct extends BasicAct implements RadioGroup.OnCheckedChangeLis
             finish();
             break;
         case R.id.confirm:
-            // An unset old gender (-1) never equals mNewGender, so confirming always sends an
-            // update in that case.
+            // An unset old gender (-1) equals mNewGender until an option is chosen, so
+            // confirming with no choice just finishes.
             if (mNewGender == mOldGender) {
                 finish();
             } else {
