@@ -164,6 +164,10 @@ public abstract class AbsFragmentLoadedList<T extends IcdType> extends
 	 */
 	public void resetListDataFetcher(
 			HttpDataFetcher<IcdList<T>> pageDataFetcher) {
+		if (mListDataFetcher != null) {
+			mListDataFetcher.stop();
+			setListLoadingState(false);
+		}
 		mListDataFetcher = pageDataFetcher;
 		mListDataFetcher.setOnDataFetcherListener(this);
 		mListView.setAdapter(mListAdapter);
