@@ -110,6 +110,7 @@ public abstract class AbstractLoadedAct<T extends IcdType> extends BasicAct
 		if (isPageLoaded) {
 			ToastTools.fail(this, e);
 		} else {
+			setPageLoading(false);
 			setPageError(e);
 		}
 		setTitleLoading(false);
