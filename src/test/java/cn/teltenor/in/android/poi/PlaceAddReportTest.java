@@ -44,6 +44,7 @@ public class PlaceAddReportTest {
 
             d.run(Arrays.asList("search 红星路咖啡馆"));
             assertTrue(d.texts().contains("没有找到相关地点"));
+            assertFalse(d.texts().contains("正在加载…"));
             d.click("error_icon");
             assertTrue(d.top() instanceof PlaceAddAct);
             assertEquals("红星路咖啡馆", text(d, "placename"));

@@ -231,6 +231,7 @@ public abstract class AbstractLoadedListAct<T extends IcdType> extends BasicAct 
 		// A failure on the first page replaces the whole page. A failure on a later page keeps the
 		// rows already shown and offers a retry in the footer.
 		if (mListDataFetcher.getPageNum() == 1) {
+			setPageLoading(false);
 			setPageError(e);
 		} else {
 			ToastTools.fail(this, e);
@@ -241,8 +242,9 @@ public abstract class AbstractLoadedListAct<T extends IcdType> extends BasicAct 
 	public void setListData(IcdList<T> data) {
 		// Page one replaces the list. Later pages are appended.
 		if (mListDataFetcher.getPageNum() == 1) {
-			// An empty first page shows the empty hint but leaves the loading view in place.
+			// An empty first page removes the loading view and shows the empty hint.
 			if (data == null || data.size() == 0) {
+				setPageLoading(false);
 				setPageEmpty();
 			} else {
 				setPageLoading(false);
