@@ -65,7 +65,7 @@ public class WebPageTest {
             d.settle();
             assertTrue(d.top() instanceof PlaceInfoAct);
             d.back();
-            assertFalse(client.shouldOverrideUrlLoading(web, "http://www.cityapp.example/event_host/night_market"));
+            assertTrue(client.shouldOverrideUrlLoading(web, "http://www.cityapp.example/event_host/night_market"));
             assertTrue(page.getLastLoadedUrl().startsWith("http://www.cityapp.example/event_host/night_market?1=1"));
             Map<String, String> headers = page.getLastAdditionalHttpHeaders();
             assertEquals("10001", headers.get("X-INID"));

@@ -136,7 +136,7 @@ public abstract class BasicWebAct extends BasicAct {
                 if ((url.startsWith("http://") || url.startsWith("https://"))
                         && !url.startsWith("http://app.example/qr/")) {
                     load(url);
-                    return false;
+                    return true;
                 } else {
                     try {
                         ICityItemUriTools.onUriAction(BasicWebAct.this, url);
@@ -274,7 +274,11 @@ public abstract class BasicWebAct extends BasicAct {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            String eventHostUri = SystemInfoPreference.getInstance(BasicWebAct.this).getEventHostUri();
+            String host = origin == null ? null : Uri.parse(origin).getHost();
+            boolean allow = eventHostUri != null && host != null
+                    && host.equals(Uri.parse(eventHostUri).getHost());
+            callback.invoke(origin, allow, false);
         }
 
     }
