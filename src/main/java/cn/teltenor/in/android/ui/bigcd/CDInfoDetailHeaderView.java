@@ -220,9 +220,9 @@ public class CDInfoDetailHeaderView extends BasicListHeaderView<CDInfo> implemen
         mCDInfoTimeView.setText(DateUtil.formatTimeYMDHM(mCdInfo.createTime));
         mCDInfoFromView.setText(mCdInfo.comeFrom);
 
-        // loadData receives null as its encoding, so the content is not treated as base64.
-        mCDInfoContentView.loadData(formatContentToHtml(mCdInfo.content), "text/html; charset=UTF-8",
-                null);
+        // loadDataWithBaseURL takes the content as is, so characters such as '#' stay in the body.
+        mCDInfoContentView.loadDataWithBaseURL(null, formatContentToHtml(mCdInfo.content), "text/html",
+                "UTF-8", null);
 
         // 新闻图片的浏览（多了可以左右滑动）
         if (mCdInfo.detailPics != null && mCdInfo.detailPics.size() > 0) {
@@ -266,14 +266,13 @@ public class CDInfoDetailHeaderView extends BasicListHeaderView<CDInfo> implemen
     }
 
     /**
-     * Returns an empty page for null content. The replaceAll regex \" matches a plain quote, so
-     * each quote is replaced by itself.
+     * Returns an empty page for null content. Each escaped quote \" becomes a plain quote.
      */
     private String formatContentToHtml(String htmlStr) {
         String resultHtml = "";
 
         if (htmlStr != null) {
-            resultHtml = htmlStr.replaceAll("\\\"", "\"");
+            resultHtml = htmlStr.replace("\\\"", "\"");
             resultHtml = "<html><head><meta http-equiv=Content-Type content='text/html;charset=utf-8'><body style='background-color:#f1f1f1'>"
                     + resultHtml + "</body></html>";
         }
