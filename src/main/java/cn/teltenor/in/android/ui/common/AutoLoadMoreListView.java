@@ -152,6 +152,7 @@ public class AutoLoadMoreListView extends ListView implements
         final int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                mTouchState = TOUCH_STATE_REST;
                 mLastMotionX = ev.getX();
                 mLastMotionY = ev.getY();
                 break;
