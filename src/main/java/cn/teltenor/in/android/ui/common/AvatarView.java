@@ -188,6 +188,7 @@ public class AvatarView extends RelativeLayout {
             ImageLoader.getInstance().displayImage(user.avatarUri, mViewAvatar,
                     mAvatarDisplayImageOptions);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(mViewAvatar);
             mViewAvatar.setImageResource(mDefaultImageRes);
         }
     }
