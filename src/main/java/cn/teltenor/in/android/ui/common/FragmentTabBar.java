@@ -23,7 +23,8 @@ public class FragmentTabBar extends BasicFragment implements RadioGroup.OnChecke
     private ArrayList<RadioButton> mTabChildren = new ArrayList<RadioButton>();
     
     /**
-     * When false, the next check change skips the listener once and then resets to true.
+     * When false, the next check change skips the listener once; setCurrentTab resets it to true
+     * when its check is done.
      */
     private boolean isHandleEvent = true;
     
@@ -118,9 +119,10 @@ public class FragmentTabBar extends BasicFragment implements RadioGroup.OnChecke
     
     public void setCurrentTab(int index, boolean isHandleEvent) {
         this.isHandleEvent = isHandleEvent;
-        // Checking the tab that is already selected fires no callback, so a false isHandleEvent
-        // stays set and swallows the next real change.
+        // Checking the tab that is already selected fires no callback, so the flag is restored
+        // afterwards and never carries over to a later change.
         mTabContainer.check(index);
+        this.isHandleEvent = true;
     }
     
     /**
