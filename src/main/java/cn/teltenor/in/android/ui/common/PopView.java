@@ -202,12 +202,12 @@ public class PopView extends LinearLayout implements View.OnClickListener, Radio
      *            选中的时候是否触发其它事件
      */
     public void check(int index, boolean fireEvent) {
-        // The flag is set even when index is out of range, so the next real check then skips the
-        // listener once.
+        // The flag only applies to this call; it is restored once the group has been updated.
         isHandleEvent = fireEvent;
         if (mChildren != null && index >= 0 && index < mChildren.length) {
             mGroup.check(index);
         }
+        isHandleEvent = true;
     }
 
     public void setCheckable(boolean checkable) {
