@@ -140,9 +140,9 @@ public class TabBar extends LinearLayout implements RadioGroup.OnCheckedChangeLi
 	 *            是否处理tab页签的切换事件
 	 */
 	public void setCurrentTab(int tabIndex, boolean isHandleEvent) {
-		this.isHandleEvent = isHandleEvent;
+		this.isHandleEvent = isHandleEvent || mTabContainer.getCheckedRadioButtonId() == tabIndex;
 		// RadioGroup does not fire a change when checking the tab that is already checked. In that
-		// case a false flag stays set and swallows the next real tab change.
+		// case events stay on, so the next real tab change still reaches the listener.
 		mTabContainer.check(tabIndex);
 	}
 
