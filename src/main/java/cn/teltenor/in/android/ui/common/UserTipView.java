@@ -144,11 +144,11 @@ public class UserTipView extends FrameLayout {
     }
 
     /**
-     * -1 is passed as the line limit when the content is not cut; ellipsizing is set in both
-     * cases.
+     * Integer.MAX_VALUE is passed as the line limit when the content is not cut; ellipsizing is
+     * set in both cases.
      */
     public void cutContent(boolean isCut) {
-        mViewContent.setMaxLines(isCut ? 5 : -1);
+        mViewContent.setMaxLines(isCut ? 5 : Integer.MAX_VALUE);
         mViewContent.setEllipsize(TextUtils.TruncateAt.END);
     }
 }
