@@ -14,7 +14,7 @@ public class AlertDialog extends DialogFragment {
 
     private AlertDialogInterface mAlertDialogListener;
 
-    private AlertDialog() {
+    public AlertDialog() {
     }
 
     public static AlertDialog getInstance(String title) {
