@@ -9,7 +9,7 @@ public class ItemsDialog extends DialogFragment {
 
     private ItemsDialogInterface mItemsDialogInterface;
 
-    private ItemsDialog() {
+    public ItemsDialog() {
     }
 
     public static ItemsDialog getInstance(String title, String[] items) {
