@@ -152,6 +152,7 @@ public class HomeBigCDFragment extends AbsFragmentLoadedList<CDInfo> implements 
         CDInfoChannelPreference.getInstance(getActivity()).saveCDInfoChannels(data);
         // Update Data Fetch
         initSelectorData(data);
+        getTitleBar().setTitleSelector(mSelector);
         // Update UI
         mSelection = 0;
         // The drawer gets a new adapter because mSelector is a new array; the old adapter still
