@@ -60,6 +60,11 @@ public class HomeHotspotHeaderPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Each page's key object is its own view, as returned by instantiateItem.
 		return view == object;
