@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -16,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.teltenor.in.android.App;
 import cn.teltenor.in.android.Session;
+import cn.teltenor.in.android.model.IcdList;
+import cn.teltenor.in.android.model.Shortcut;
 import cn.teltenor.in.android.parser.result.ConnectResultParser;
 import cn.teltenor.in.android.preference.ShortcutPreference;
 import cn.teltenor.in.android.ui.account.SigninAct;
@@ -75,6 +80,15 @@ public class HomeMoreTest {
 
             d.row("shortcuts", 2);
             assertTrue(d.top() instanceof EventListAct);
+
+            // seven from the server and the feed make eight, too few to trim: all are shown
+            d.back();
+            IcdList<Shortcut> seven = new ConnectResultParser().parse(body).systemInfo.shortcuts;
+            seven.subList(7, seven.size()).clear();
+            ShortcutPreference.getInstance(RuntimeEnvironment.getApplication()).saveSystemOfShortcuts(seven);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(App.INTENT_ACTION_REFRESH_MAINMENU_SHORTCUTS));
+            d.settle();
+            assertTrue(d.texts().containsAll(Arrays.asList("扫一扫", "道具商城")));
         } finally {
             d.stop();
         }

@@ -93,7 +93,7 @@ public class HomeMoreFragment extends BasicFragment implements AdapterView.OnIte
     private void loadShortcuts() {
         mShortcuts = ShortcutPreference.getInstance(getActivity()).getSystemOfShortcuts();
         // 手动删除部分快捷方式
-        if (mShortcuts.size() > 7) {
+        if (mShortcuts.size() > 8) {
             Log.i("mShortcuts.remove", "手动删除:扫一扫，道具商城、积分商城、银联商圈");
 
             mShortcuts.remove(0);
@@ -332,7 +332,7 @@ public class HomeMoreFragment extends BasicFragment implements AdapterView.OnIte
                     e.printStackTrace();
                 }
                 isIntentSafe = activities.size() > 0;
-                if (!isIntentSafe && mVersionCode <= 50) {
+                if (!isIntentSafe && (mVersionCode <= 50 || !shortcut.uri.split(":")[0].equals("inunionpay"))) {
                     new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(String.format("尚未安装%s", shortcut.name)).setPositiveButton("去安装", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
