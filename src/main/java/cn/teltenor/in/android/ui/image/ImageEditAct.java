@@ -233,8 +233,8 @@ public class ImageEditAct extends BasicAct implements View.OnClickListener,
         // because -90/90 % 2 is -1, which is not 0.
         int flag = mDegree / 90 % 2;
         if (flag == 0) {
-            if (mImgHeight > mImgWidth) {
-                // The image fits the view by its longer side. mRealScale is the number of image
+            if (mImgHeight * mWidth > mImgWidth * mHeight) {
+                // The image fits the view by its limiting side. mRealScale is the number of image
                 // pixels per view pixel, so a 1200-tall image in a 600-tall view gives 2, and a
                 // 800-wide image gives an mSize of 400.
                 mRealScale = mImgHeight / mHeight;
@@ -248,9 +248,9 @@ public class ImageEditAct extends BasicAct implements View.OnClickListener,
                 mCrop.setRect(0, mWidth, (mHeight - mSize) / 2, (mHeight - mSize) / 2 + mSize);
             }
         } else {
-            // When rotated, the width and height swap roles, so a wide image is fitted to the view
-            // height.
-            if (mImgHeight < mImgWidth) {
+            // When rotated, the width and height swap roles, so the image width is matched against
+            // the view height.
+            if (mImgWidth * mWidth > mImgHeight * mHeight) {
                 mRealScale = mImgWidth / mHeight;
                 mSize = mImgHeight / mRealScale;
                 mCrop.setRect((mWidth - mSize) / 2, (mWidth - mSize) / 2 + mSize, 0, mHeight);
