@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import cn.teltenor.in.android.Session;
 import cn.teltenor.in.android.preference.ImagePreference;
@@ -74,11 +73,11 @@ public class ImageTest {
                 d.settle();
             }
             d.row("gallery_filter", 1);
-            for (int i = 0; i < 50 && MemoryCacheUtils.findCachedBitmapsForImageUri("C360_LOMO_Greenish",
-                    ImageLoader.getInstance().getMemoryCache()).isEmpty(); i++) {
+            String effect = d.top().getIntent().getStringExtra("uri") + "_C360_LOMO_Greenish";
+            for (int i = 0; i < 50 && ImageLoader.getInstance().getMemoryCache().get(effect) == null; i++) {
                 Thread.sleep(100);
             }
-            assertFalse(MemoryCacheUtils.findCachedBitmapsForImageUri("C360_LOMO_Greenish", ImageLoader.getInstance().getMemoryCache()).isEmpty());
+            assertNotNull(ImageLoader.getInstance().getMemoryCache().get(effect));
             d.click("btn_quality");
             d.click("mid");
             assertEquals("中质量", ((Button) d.view("btn_quality")).getText().toString());

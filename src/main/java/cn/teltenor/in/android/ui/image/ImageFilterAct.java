@@ -35,7 +35,6 @@ import cn.teltenor.in.android.ui.common.QualitySelectView;
 import cn.teltenor.in.android.ui.tools.ProgressTools;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -43,7 +42,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 
 import us.pinguo.androidsdk.PGGLSurfaceView;
 import us.pinguo.androidsdk.PGImageSDK;
@@ -158,16 +156,13 @@ public class ImageFilterAct extends BasicAct {
                 if (sFilterEffect[0].equals(mSelectedEffect)) {
                     mViewImage.setImageBitmap(mOriginalBitmap);
                 } else {
-                    // A rendered effect is cached under its effect name; a live cached bitmap is
+                    // A rendered effect is cached per image and effect; a live cached bitmap is
                     // reused instead of rendering again.
-                    List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(mSelectedEffect, ImageLoader.getInstance().getMemoryCache());
-                    if (bitmaps != null && bitmaps.size() > 0) {
-                        Bitmap bitmap = bitmaps.get(0);
-                        if (bitmap != null && !bitmap.isRecycled()) {
-                            mAppliedEffectBitmap = bitmap;
-                            mViewImage.setImageBitmap(bitmap);
-                            return;
-                        }
+                    Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(effectCacheKey(mSelectedEffect));
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        mAppliedEffectBitmap = bitmap;
+                        mViewImage.setImageBitmap(bitmap);
+                        return;
                     }
                     // Rendering runs off the UI thread; the result comes back through
                     // mViewImage.post.
@@ -238,6 +233,10 @@ public class ImageFilterAct extends BasicAct {
             mImageLoadTask.cancel(true);
         }
         super.onDestroy();
+    }
+
+    private String effectCacheKey(String effect) {
+        return getIntent().getStringExtra("uri") + "_" + effect;
     }
 
     private void initPGSDK() {
@@ -440,10 +439,17 @@ public class ImageFilterAct extends BasicAct {
                     int height = colorBuffer.getImageHeight();
                     // RGB_565 halves memory compared with ARGB_8888, at the cost of the alpha
                     // channel.
-                    Bitmap bitmap = Bitmap.createBitmap(colorBuffer.getColorBuffer(), width, height, Bitmap.Config.RGB_565);
-                    ImageLoader.getInstance().getMemoryCache().put(mEffect, bitmap);
-                    mAppliedEffectBitmap = bitmap;
-                    mViewImage.post(new ApplyEffectBitmap());
+                    final Bitmap bitmap = Bitmap.createBitmap(colorBuffer.getColorBuffer(), width, height, Bitmap.Config.RGB_565);
+                    ImageLoader.getInstance().getMemoryCache().put(effectCacheKey(mEffect), bitmap);
+                    mViewImage.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mEffect.equals(mSelectedEffect)) {
+                                mAppliedEffectBitmap = bitmap;
+                                new ApplyEffectBitmap().run();
+                            }
+                        }
+                    });
                 }
                 Logs.zk_debug("renderAction() complete.");
             }
