@@ -71,8 +71,8 @@ public class DebugUserAct extends BasicAct implements AdapterView.OnItemClickLis
                 .removeUser(result.user.id);
         mListAdapter.removeItem(result);
         mListAdapter.notifyDataSetChanged();
-        // Returning false does not consume the long press.
-        return false;
+        // Returning true consumes the long press.
+        return true;
     }
 
     @Override
