@@ -311,6 +311,10 @@ public class HomeNearbyAct extends BasicActWithFragment implements
 			switch (index) {
 			case FRAGMENT_INDEX_NEARBY:// 附近
 				if (mNearbyFragment == null) {
+					mNearbyFragment = mFragmentManager
+							.findFragmentById(R.id.fragment_container2);
+				}
+				if (mNearbyFragment == null) {
 					mNearbyFragment = new HomeNearbyFragment();
 					tran.add(R.id.fragment_container2, mNearbyFragment);
 				}
