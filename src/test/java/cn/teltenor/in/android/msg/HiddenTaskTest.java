@@ -1,6 +1,7 @@
 package cn.teltenor.in.android.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,11 @@ public class HiddenTaskTest {
             assertTrue(d.texts().contains("神秘的来访者"));
             d.click("confirm");
             assertTrue(d.top() instanceof ConversationAct);
+
+            // the points card asks once; the extra points are not given again
+            PointFetcherGameExtra extra = PointFetcherGameExtra.getInstance(MsgRun.app());
+            assertTrue(extra.hasExtraPoint());
+            assertFalse(extra.hasExtraPoint());
         } finally {
             d.stop();
         }

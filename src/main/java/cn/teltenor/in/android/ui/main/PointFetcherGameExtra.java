@@ -140,7 +140,7 @@ public class PointFetcherGameExtra {
     public synchronized void doAction(int action) {
         if (mTodayActionList != null && mTodayActionList.contains(String.valueOf(action))) {
             mTodayActionList.remove(String.valueOf(action));
-            if (mTodayActionList.size() == 0) {
+            if (mTodayActionList.size() == 0 && action != TODAY_ACTION_DONE) {
                 // 完成当天任务
                 onTodayActionFinish();
             }
