@@ -69,7 +69,9 @@ public class GoogleWebMapView extends WebView {
         
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url != null && url.startsWith("http://maps.example/i/google_map")) {
+                view.loadUrl(url);
+            }
             return true;
         }
         
