@@ -44,7 +44,7 @@ public class NewsDetailTest {
             List<Comment> comments = ((NewsDetailAct) d.top()).getListAdapter().getList();
             assertEquals(3, comments.size());
             assertEquals("吃货小王", comments.get(0).userName);
-            assertTrue(shadowOf((WebView) d.view("news_content")).getLastLoadData().data.contains("八十多个摊位"));
+            assertTrue(shadowOf((WebView) d.view("news_content")).getLastLoadDataWithBaseURL().data.contains("八十多个摊位"));
             ViewPager pics = (ViewPager) ((ViewGroup) d.view("news_pics")).getChildAt(0);
             assertEquals(3, pics.getAdapter().getCount());
             pics.setCurrentItem(1, false);

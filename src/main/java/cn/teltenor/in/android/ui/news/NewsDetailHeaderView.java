@@ -187,7 +187,7 @@ public class NewsDetailHeaderView extends BasicListHeaderView<News> {
         mNewTitleView.setText(mNews.title);
         mNewTimeView.setText(DateUtil.formatTimeYMDHM(mNews.createTime));
         mNewFromView.setText(mNews.comeFrom);
-        mNewContentView.loadData(formatContentToHtml(mNews.content), "text/html; charset=UTF-8", null);
+        mNewContentView.loadDataWithBaseURL(null, formatContentToHtml(mNews.content), "text/html", "UTF-8", null);
         if (mNews.detailPics != null && mNews.detailPics.size() > 0) {
             mNewPhotoView.setOnPageChangeListener(mOnPageChangeListener);
             mNewsDetailPicAdpter = new NewsDetailPicPagerAdapter(getActivity());
@@ -224,7 +224,7 @@ public class NewsDetailHeaderView extends BasicListHeaderView<News> {
     private String formatContentToHtml(String content) {
         String html = "";
         if (content != null) {
-            html = content.replaceAll("\\\"", "\"");
+            html = content.replace("\\\"", "\"");
             html = "<html><head><meta http-equiv=Content-Type content='text/html;charset=utf-8'><body style='background-color:#f1f1f1'>" + html + "</body></html>";
         }
         return html;
