@@ -25,6 +25,7 @@ public class NewsImageView extends RelativeLayout {
 
     public NewsImageView(Context context) {
         super(context);
+        init();
     }
 
     public NewsImageView(Context context, AttributeSet attrs) {
