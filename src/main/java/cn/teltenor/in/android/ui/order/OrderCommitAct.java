@@ -87,12 +87,12 @@ public class OrderCommitAct extends BasicAct implements View.OnClickListener, Di
     }
 
     /**
-     * Leaving the screen drops the request, so a payment reply that arrives later is ignored. The
+     * Destroying the screen drops the request, so a payment reply that arrives later is ignored. The
      * progress dialog and button are left as they are.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (mDataFetcher != null) {
             mDataFetcher.stop();
