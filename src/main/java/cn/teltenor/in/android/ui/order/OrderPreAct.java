@@ -96,6 +96,8 @@ public class OrderPreAct extends BasicAct implements View.OnClickListener, OnDat
         // A limit of 0 means no limit: the minimum becomes 1 and the maximum Integer.MAX_VALUE.
         mMinCount = mProduct.limitMin == 0 ? 1 : mProduct.limitMin;
         mMaxCount = mProduct.limitMax == 0 ? Integer.MAX_VALUE : mProduct.limitMax;
+        mCurrentCount = mMinCount;
+        mCount.setText(Integer.toString(mCurrentCount));
 
         mContent.setText(mProduct.name);
         mPrice.setText(StringUtil.format(this, R.string.common_label_point, mProduct.price));
