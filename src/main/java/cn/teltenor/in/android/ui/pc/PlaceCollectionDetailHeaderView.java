@@ -48,6 +48,7 @@ public class PlaceCollectionDetailHeaderView extends
 	private HttpDataFetcher<Result> mOnStampDataFetcher;
 	private HttpDataFetcher<IcdList<Place>> mOnLoadMorePlaceDataFetcher;
 	private DisplayImageOptions mPlaceCollectionDisplayImageOptions;
+	private IcdList<Place> mLastLoadedPlaces;
 
 	private View mViewEssenceHintContianer;
 	private TextView mViewEssenceHint;
@@ -83,6 +84,9 @@ public class PlaceCollectionDetailHeaderView extends
 		public void onDataFetch(IcdList<Place> data) {
 			mPlaceListFragment.addData(data);
 			mPlaceListFragment.loadMore();
+			if (data != null && data.size() > 0) {
+				mLastLoadedPlaces = data;
+			}
 
 			// 切换回正常状态
 			mPlaceListFragment.setLoadMoreClickable(true);
@@ -118,7 +122,7 @@ public class PlaceCollectionDetailHeaderView extends
 	private PlaceListFragment.OnLoadMoreListener mOnPlaceLoadMoreListener = new PlaceListFragment.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			IcdList<Place> placeList = mPlaceCollection.places;
+			IcdList<Place> placeList = mLastLoadedPlaces != null ? mLastLoadedPlaces : mPlaceCollection.places;
 			// Paging continues from the id of the last place already held, so this assumes places
 			// is non-null and non-empty; an empty list would throw here instead of loading more.
 			String maxId = Integer.toString(placeList.get(placeList.size() - 1).id);
@@ -174,6 +178,7 @@ public class PlaceCollectionDetailHeaderView extends
 		// action button fragment, and the header views must already be inflated by onCreateView or
 		// the setters fail.
 		mPlaceCollection = placeCollection;
+		mLastLoadedPlaces = null;
 		setupDataFetcher();
 		setupHeaderViewValue();
 		setupHeaderViewListener();
