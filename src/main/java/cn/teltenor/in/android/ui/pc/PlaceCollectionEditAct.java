@@ -89,14 +89,11 @@ public class PlaceCollectionEditAct extends BasicAct implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 
-		// 离开页面时取消正在进行的请求
-		if (mFetcher != null) {
-			mFetcher.stop();
-			mFetcher = null;
-		}
+		// 关闭页面时取消正在进行的请求
+		onCancel(null);
 	}
 
 	@Override
