@@ -284,7 +284,8 @@ public class PlaceCategoriesAct extends BasicAct implements View.OnClickListener
 	private void setupRightCateories() {
 		if (mCategories != null) {
 			int selectedPosition = mLeftAdapter.getSelectedPosition();
-			if (selectedPosition != -1) {
+			if (selectedPosition != -1
+					&& selectedPosition < mCategories.all.size()) {
 				IcdList<Category> categories = mCategories.all
 						.get(selectedPosition).subCategories;
 				if (categories != null) {
