@@ -149,9 +149,6 @@ public class PlaceWebAddAct extends BasicAct implements TitleBar.OnTitleActionLi
 			// An empty name is rejected before any request is made.
 			if(mViewPlacename.getText().toString().length() > 0){
 				onAddPlace();
-				// Disabled after sending to block duplicate submissions; onDataError enables it
-				// again.
-				getTitleBar().setMainActionEnable(false);
 			}else{
 				ToastTools.info(PlaceWebAddAct.this, R.string.poi_label_placename_null);
 			}
@@ -177,6 +174,9 @@ public class PlaceWebAddAct extends BasicAct implements TitleBar.OnTitleActionLi
 					true,
 					false);
 			mProgress.setOnCancelListener(PlaceWebAddAct.this);
+			// Disabled after sending to block duplicate submissions; onDataError enables it
+			// again.
+			getTitleBar().setMainActionEnable(false);
 		}else{
 			ToastTools.error(this, R.string.poi_label_not_obtain_valid_location);
 		}
@@ -230,9 +230,15 @@ public class PlaceWebAddAct extends BasicAct implements TitleBar.OnTitleActionLi
 	@Override
 	public void onTitleAction(int id) {
 		switch(id){
-		// This path calls onAddPlace without the empty-name check and without disabling the
-		// action.
-		case R.id.title_action_main: onAddPlace(); return;
+		// An empty name is rejected, and nothing is sent while a request is still running.
+		case R.id.title_action_main:
+			if(mFetcher != null) return;
+			if(mViewPlacename.getText().toString().length() > 0){
+				onAddPlace();
+			}else{
+				ToastTools.info(PlaceWebAddAct.this, R.string.poi_label_placename_null);
+			}
+			return;
 		}
 	}
 }
