@@ -47,7 +47,7 @@ public class PostService extends Service implements
 
 	private NotificationManager mNotificationManager;
 	/**
-	 * Bounded to 10 tasks; put() blocks the caller on the main thread when the queue is full.
+	 * Unbounded, so put() never blocks the caller on the main thread.
 	 */
 	private LinkedBlockingQueue<PostTask> mQueue;
 
@@ -126,7 +126,7 @@ public class PostService extends Service implements
 			if (mQueue == null) {
 				// The first intent after creation creates the queue, and that is what triggers
 				// onNextTask below.
-				mQueue = new LinkedBlockingQueue<PostTask>(10);
+				mQueue = new LinkedBlockingQueue<PostTask>();
 				isCreated = true;
 			}
 			PostTask task = new PostTask(intent, ApiManager
