@@ -132,6 +132,9 @@ public class PropAcceptAct extends AbstractLoadedAct<ItemGot> implements View.On
 
     @Override
     public void onClick(View v) {
+        if (mItemGot == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.avatar:
                 UserInfoAct.onAction(this, mItemGot.from.id);
