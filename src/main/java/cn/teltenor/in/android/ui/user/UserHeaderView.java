@@ -208,8 +208,10 @@ public class UserHeaderView extends BasicListHeaderView<User> implements View.On
         // 7.等级、经验
         Log.i("refreshHeader", " point" + mUser.point);
         // The header data also refreshes the stored point value for the logged-in user. This runs
-        // for any user shown, not only the current one.
-        UserPreference.getInstance(getContext()).updatePoint(mUser.point);
+        // only when the shown user is the current one.
+        if (isCurrentUser) {
+            UserPreference.getInstance(getContext()).updatePoint(mUser.point);
+        }
         mLevelPointView.setValue(mUser, isCurrentUserSetting);
         // 8.装备信息
         if (mUser.equipments != null && mUser.equipments.size() > 0) {
@@ -450,8 +452,8 @@ public class UserHeaderView extends BasicListHeaderView<User> implements View.On
 
     public void setCurrentUserFlag(boolean isCurrentUser) {
         this.isCurrentUserSetting = isCurrentUser;
-        // The prop view always gets true here, whatever argument is passed.
-        mPropView.setCurrentUserFlag(true);
+        // The prop view gets the same flag that is passed in.
+        mPropView.setCurrentUserFlag(isCurrentUser);
     }
 
     private void actionFollow() {
