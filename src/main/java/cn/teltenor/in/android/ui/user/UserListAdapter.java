@@ -202,7 +202,12 @@ public class UserListAdapter extends BasicListAdapter<User> implements View.OnCl
 			if (mFetcher != null) {
 				mFetcher.stop();
 				mFetcher = null;
+				// Users of the stopped request leave the loading state unless sent again now.
+				for (User user : mFetchingUsers) {
+					user.isLoading = ids.contains(user.id);
+				}
 			}
+			mFetchingUsers = users;
 			mFetcher = ApiManager.getDefaultApiManager(mContext).createFollow(ids.toArray(new Integer[ids.size()]));
 			mFetcher.setOnDataFetcherListener(new OnDataFetcherListener<Result>() {
 				
@@ -233,5 +238,7 @@ public class UserListAdapter extends BasicListAdapter<User> implements View.OnCl
 	}
 	
 	private HttpDataFetcher<Result> mFetcher;
+
+	private User[] mFetchingUsers;
 
 }
