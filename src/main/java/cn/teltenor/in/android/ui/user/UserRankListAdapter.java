@@ -68,10 +68,11 @@ public class UserRankListAdapter extends BasicListAdapter<User> {
       holder = (Holder) convertView.getTag();
     }
     int p = AndroidUtil.dp2px(mContext, 10);
+    int myRank = mType == 1 ? mUser.weekRank : mUser.rank;
     if (position == 0) {
       holder.viewContainer.setBackgroundResource(R.drawable.common_bg_item_t_selector);
       convertView.setPadding(p, p, p, 0);
-    } else if (position == super.getCount() - 1 || (position == getCount() - 1 && (mUser.rank > getCount() || mUser.rank == -1))) {
+    } else if (position == super.getCount() - 1 || (position == getCount() - 1 && (myRank > getCount() || myRank == -1))) {
       holder.viewContainer.setBackgroundResource(R.drawable.common_bg_item_b_selector);
       convertView.setPadding(p, 0, p, p);
     } else {
@@ -91,7 +92,7 @@ public class UserRankListAdapter extends BasicListAdapter<User> {
         holder.viewExp.setText(mContext.getString(R.string.user_label_total_exp, user.exp));
     }
     // The trailing space matches the footer's number text, which is padded the same way.
-    holder.viewNumber.setText(Integer.toString(user.rank) + " ");
+    holder.viewNumber.setText(Integer.toString(mType == 1 ? user.weekRank : user.rank) + " ");
     // The top three positions get a green badge at full, 80% (204/255) and 60% (153/255) opacity.
     // All other positions get a grey badge.
     switch (position) {
