@@ -32,8 +32,14 @@ public class UserTagFragment extends Fragment implements AdapterView.OnItemClick
 	private IcdList<UserTag> mList;
 
 	/**
-	 * The list comes in through this constructor only, so the fragment cannot be rebuilt from
-	 * saved state without it.
+	 * Used by the system when it rebuilds the fragment from saved state.
+	 */
+	public UserTagFragment() {
+	}
+
+	/**
+	 * The list comes in through this constructor only; a fragment rebuilt from saved state
+	 * starts without it.
 	 */
 	public UserTagFragment(IcdList<UserTag> list) {
 		mList = list;
