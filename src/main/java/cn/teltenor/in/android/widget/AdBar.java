@@ -32,9 +32,28 @@ public class AdBar extends ViewPager {
 		case MotionEvent.ACTION_DOWN:
 			stopTimer();
 			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			PagerAdapter adapter = getAdapter();
+			if (null != adapter && adapter.getCount() > 0) {
+				startTimer();
+			}
+			break;
 		}
 		
 		return super.onInterceptTouchEvent(ev);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startTimer();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		stopTimer();
+		super.onDetachedFromWindow();
 	}
 	
 	@Override
