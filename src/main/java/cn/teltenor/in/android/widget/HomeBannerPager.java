@@ -32,6 +32,13 @@ public class HomeBannerPager extends ViewPager {
 		case MotionEvent.ACTION_DOWN:
 			stopTimer();
 			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			PagerAdapter adapter = getAdapter();
+			if (null != adapter && adapter.getCount() > 0) {
+				startTimer();
+			}
+			break;
 		}
 		
 		return super.onInterceptTouchEvent(ev);
@@ -55,11 +62,11 @@ public class HomeBannerPager extends ViewPager {
 	}
 	
 	public void startTimer() {
+		// Stop any earlier timer, so setAdapter and touch events cannot stack timers.
+		stopTimer();
 		if (null == getAdapter()) {
 			return;
 		}
-		// Stop any earlier timer, so setAdapter and touch events cannot stack timers.
-		stopTimer();
 		
 		mTimer = new Timer();
 		// Delay and period are both 3000 ms, so the first advance waits a full interval.
