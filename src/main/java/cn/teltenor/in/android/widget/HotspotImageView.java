@@ -36,10 +36,12 @@ public class HotspotImageView extends RelativeLayout {
 	}
 	
 	/**
-	 * Skips init, so the child views stay null and any setter throws.
+	 * Inflates the layout and sets up the child views.
 	 */
 	public HotspotImageView(Context context) {
 		super(context);
+		
+		init();
 	}
 
 	private void init() {
