@@ -193,6 +193,7 @@ public class LaunchActivity extends BaseActivity {
 	protected void onPause() {
 		if (broadcastReceiver != null) {
 			unregisterReceiver(broadcastReceiver);
+			broadcastReceiver = null;
 		}
 		super.onPause();
 	}
@@ -232,8 +233,13 @@ public class LaunchActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The process exits inside this method, so super.onDestroy is never reached. windowView is
-		// null here if the content view was never initialised.
+		// A second instance that finished at once leaves the running engine alone.
+		if (isStart && task == null) {
+			super.onDestroy();
+			return;
+		}
+		// Otherwise the process exits inside this method, so super.onDestroy is never reached.
+		// windowView is null here if the content view was never initialised.
 		closeEngine();
 		isStart = false;
 		viewContainer.removeAllViews();
