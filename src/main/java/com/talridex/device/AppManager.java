@@ -205,7 +205,12 @@ public final class AppManager implements BaseConstant {
 		} else {
 			ret = 0;
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			context.startActivity(intent);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.i("xface", e.toString());
+				ret = -1;
+			}
 		}
 		return ret;
 	}
