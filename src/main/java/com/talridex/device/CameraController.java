@@ -266,8 +266,7 @@ public final class CameraController implements Camera.PictureCallback, BaseConst
         } else if (imagePath.endsWith(".jpg") || imagePath.endsWith(".JPG")) {
             // 保持原路径
         } else{
-            // With no '.' in the path, changeSuffix gives just "jpg", which replaces the whole
-            // path.
+            // With no extension in the file name, changeSuffix appends ".jpg" to the path.
             imagePath = changeSuffix(imagePath, "jpg");
         }
 
@@ -280,9 +279,8 @@ public final class CameraController implements Camera.PictureCallback, BaseConst
             bos.flush();
             bos.close();
         } catch (Exception e) {
-            // On a write failure the camera is released and no callback is made, so the caller is
-            // not told that the capture failed.
-            camera.release();
+            // On a write failure no callback is made, so the caller is not told that the capture
+            // failed; the camera stays with the preview.
             e.printStackTrace();
             return;
         }
@@ -405,8 +403,11 @@ public final class CameraController implements Camera.PictureCallback, BaseConst
     public String changeSuffix(String path, String suffix){
         // 获取当前文件后缀名的位置
         int index = path.lastIndexOf('.');
-        // Everything after the last '.' is replaced, e.g. "v.3gp" with "mp4" gives "v.mp4"; with
-        // no '.', index is -1 and the result is the suffix alone.
+        // Everything after the last '.' is replaced, e.g. "v.3gp" with "mp4" gives "v.mp4"; when
+        // the file name has no '.', the suffix is appended after a new '.'.
+        if (index <= path.lastIndexOf('/')) {
+            return path + "." + suffix;
+        }
         return path.substring(0, index + 1) + suffix;
     }
 
