@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Build;
@@ -49,7 +50,7 @@ public final class DeviceInfo {
      * @return 设备生产商
      */
     public static String getManufacturer() {
-        return Build.DEVICE;
+        return Build.MANUFACTURER;
     }
 
     /**
@@ -262,8 +263,10 @@ public final class DeviceInfo {
             return -1;
         }
         Display display = manage.getDefaultDisplay();
-        // This returns a PixelFormat constant, not a count of bytes.
-        return display.getPixelFormat();
+        // The PixelFormat constant of the display is turned into a count of bytes.
+        PixelFormat info = new PixelFormat();
+        PixelFormat.getPixelFormatInfo(display.getPixelFormat(), info);
+        return info.bytesPerPixel;
     }
 
     /**
@@ -472,9 +475,9 @@ public final class DeviceInfo {
             isReader.close();
             is.close();
             // A total of 0 throws ArithmeticException, and parse errors throw unchecked exceptions
-            // too; neither is caught here, since only IOException returns 100.
+            // too; these, like IOException, are caught below and return 100.
             return 100 - (idleTime * 100 / totalTime);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return 100;
         }
