@@ -237,9 +237,8 @@ MediaPlayer.OnSeekCompleteListener,MediaPlayer.OnBufferingUpdateListener{
 	
 	public int getBufferTime(){
 		// The buffer percentage runs 0 to 100 and getTotalTime is already in seconds, so this
-		// divides by 100000 rather than 100; with 200 s total and 50 percent buffered it yields 0,
-		// not 100.
-		return (int) (getTotalTime() * mCurrentBufferPercentage / 100000.0);
+		// divides by 100; with 200 s total and 50 percent buffered it yields 100.
+		return (int) (getTotalTime() * mCurrentBufferPercentage / 100.0);
 	}
 	
 	public int playFile(String mediaURL){
@@ -249,10 +248,11 @@ MediaPlayer.OnSeekCompleteListener,MediaPlayer.OnBufferingUpdateListener{
 		if(f.exists()){
 			try{
 				
+				mediaPlayer.reset();
 				mediaPlayer.setDataSource(mediaURL);
-				// prepareAsync returns before the player is prepared, so the start call right
-				// after it may throw; any exception maps to -1.
-				mediaPlayer.prepareAsync();
+				// prepare blocks until the player is prepared, so start can follow directly;
+				// any exception maps to -1.
+				mediaPlayer.prepare();
 				mediaPlayer.start();
 				ret = 0;
 				
