@@ -36,7 +36,7 @@ public final class DataNetworkUtils {
 	
 	public static boolean needUseWapApnForce = false;
 
-	private static Thread initGprsConnThread = null;
+	private static volatile Thread initGprsConnThread = null;
 
 	/*
 	 * 获取网络是否连接
@@ -244,9 +244,10 @@ public final class DataNetworkUtils {
      * @see #openGprsConnection(Context) 等待打开GPRS网络
      */
 	public static void waitInitGprsFinished(){
-		if(null != initGprsConnThread){
+		Thread t = initGprsConnThread;
+		if(null != t){
 			try {
-				initGprsConnThread.join(WAIT_THREAD_TIME);//最多等待一分钟
+				t.join(WAIT_THREAD_TIME);//最多等待一分钟
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
