@@ -404,8 +404,8 @@ public class AddressBook1_4 implements BaseConstant
 
 	/**
 	 * Changes only the first row matching kind and type. Empty data with an existing row deletes
-	 * it, non-empty data updates it, and when no row matches nothing happens, because every branch
-	 * sits inside moveToFirst.
+	 * it, non-empty data updates it, and when no row matches non-empty data is inserted as a new
+	 * row.
 	 */
 	private static void updateContactMethod(ContentResolver contentResolver, Uri uri, String data,
 			String kind, String type)
@@ -442,6 +442,14 @@ public class AddressBook1_4 implements BaseConstant
                 	contentResolver.insert(uriContactMethods, values);
             }
 		}
+        else if (!BaseUtils.isEmpty(data))
+        {
+        	ContentValues values = new ContentValues(3); // 3 params
+        	values.put(Contacts.ContactMethodsColumns.KIND, kind);
+        	values.put(Contacts.ContactMethodsColumns.TYPE, type);
+        	values.put(Contacts.ContactMethodsColumns.DATA, data);
+        	contentResolver.insert(mailUri, values);
+        }
         if(cursor != null)
         	cursor.close();
 	}
@@ -479,6 +487,10 @@ public class AddressBook1_4 implements BaseConstant
             		//insert
                 	contentResolver.insert(uriPhone, values);
             }
+		 }
+		 else if (!BaseUtils.isEmpty(phoneNum))
+		 {
+			 insertPhone(contentResolver, uri, phoneNum, Integer.parseInt(type));
 		 }
 		 if(phones != null)
 			 phones.close();
@@ -531,6 +543,16 @@ public class AddressBook1_4 implements BaseConstant
 	        	contentResolver.delete(uriOrganizations, null,null);
 	        }
 			
+		}
+		else if (!BaseUtils.isEmpty(company) || !BaseUtils.isEmpty(title))
+		{
+			ContentValues values = new ContentValues(3); // 3 params
+			values.put(Contacts.OrganizationColumns.TYPE, Contacts.OrganizationColumns.TYPE_WORK);
+			if(!BaseUtils.isEmpty(company))
+				values.put(Contacts.OrganizationColumns.COMPANY, company);
+			if(!BaseUtils.isEmpty(title))
+				values.put(Contacts.OrganizationColumns.TITLE, title);
+			contentResolver.insert(orgUri, values);
 		}
 		if(oganizations != null)
 			oganizations.close();
@@ -806,6 +828,8 @@ public class AddressBook1_4 implements BaseConstant
 		ContentResolver cr = ctx.getContentResolver();
 		
 		String whereClause = getWhereClauseOfQuery(cr, group);
+		if (whereClause == null)
+			return null;
 		
 	
 	    Cursor cursor = cr.query(People.CONTENT_URI, //Find people by whereClause
