@@ -19,7 +19,7 @@ import cn.teltenor.in.android.ui.account.CompleteSignupAct;
 import cn.teltenor.in.android.ui.user.UserEditAct;
 import stubs.device.Device;
 
-/** Job 16: an account without e-mail (status 2) completes it from the profile editor. */
+/** An account without e-mail (status 2) completes it from the profile editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompleteSignupTest {

@@ -16,7 +16,7 @@ import cn.teltenor.in.android.ui.account.InstallerIdAct;
 import cn.teltenor.in.android.ui.account.SignupAct;
 import stubs.device.Device;
 
-/** Job 17: the hidden installer id, a long press on the sign-up nickname. */
+/** The hidden installer id, a long press on the sign-up nickname. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InstallerIdTest {

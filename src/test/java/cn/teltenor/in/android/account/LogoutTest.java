@@ -18,7 +18,7 @@ import cn.teltenor.in.android.ui.main.HomeAct;
 import cn.teltenor.in.android.ui.setting.SettingUserAct;
 import stubs.device.Device;
 
-/** Job 21: log out from the account settings. */
+/** Log out from the account settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogoutTest {

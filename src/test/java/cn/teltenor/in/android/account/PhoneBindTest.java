@@ -21,7 +21,7 @@ import cn.teltenor.in.android.ui.account.PhoneUnbindAct;
 import cn.teltenor.in.android.ui.setting.SettingUserAct;
 import stubs.device.Device;
 
-/** Job 18: unbind the phone from the account settings, then bind another with an SMS code. */
+/** Unbind the phone from the account settings, then bind another with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneBindTest {

@@ -21,7 +21,7 @@ import cn.teltenor.in.android.ui.main.HomeAct;
 import cn.teltenor.in.android.ui.user.UserTagSelectAct;
 import stubs.device.Device;
 
-/** Job 13: sign in with an SMS code; a new number first picks a nickname. */
+/** Sign in with an SMS code; a new number first picks a nickname. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSigninTest {

@@ -19,7 +19,7 @@ import cn.teltenor.in.android.ui.main.HomeAct;
 import cn.teltenor.in.android.ui.main.PointFetchAct;
 import stubs.device.Device;
 
-/** Job 22: the connect after sign-in brings a bonus; the user turns over one card for it. */
+/** The connect after sign-in brings a bonus; the user turns over one card for it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PointFetchTest {

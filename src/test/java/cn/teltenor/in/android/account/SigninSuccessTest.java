@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cn.teltenor.in.android.ui.user.UserTagSelectAct;
 import stubs.device.Device;
 
-/** Job 15: after a first Sina sign-in, nickname and inviter, then the tags. */
+/** After a first Sina sign-in, nickname and inviter, then the tags. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SigninSuccessTest {

@@ -17,7 +17,7 @@ import cn.teltenor.in.android.ui.account.SigninAct;
 import cn.teltenor.in.android.ui.user.UserCurrentAct;
 import stubs.device.Device;
 
-/** Job 11: sign in with account and password, from a link that needs a user. */
+/** Sign in with account and password, from a link that needs a user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SigninTest {

@@ -18,7 +18,7 @@ import cn.teltenor.in.android.ui.account.SignupAct;
 import cn.teltenor.in.android.ui.user.UserTagSelectAct;
 import stubs.device.Device;
 
-/** Job 12: e-mail sign-up from the sign-in screen's title action, then the tag picker. */
+/** E-mail sign-up from the sign-in screen's title action, then the tag picker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignupTest {

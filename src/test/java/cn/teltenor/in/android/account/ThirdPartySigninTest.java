@@ -32,7 +32,7 @@ import cn.teltenor.in.android.ui.sync.SyncLoginAct;
 import cn.teltenor.in.android.ui.sync.SyncLoginJavascriptInterface;
 import stubs.device.Device;
 
-/** Job 14: Sina sign-in through the Weibo client's SSO, Tencent sign-in through the web page's bridge. */
+/** Sina sign-in through the Weibo client's SSO, Tencent sign-in through the web page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThirdPartySigninTest {

@@ -23,7 +23,7 @@ import cn.teltenor.in.android.ui.account.TelAct;
 import cn.teltenor.in.android.ui.user.UserEditAct;
 import stubs.device.Device;
 
-/** Job 19: edit the profile fields from the account settings. */
+/** Edit the profile fields from the account settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserEditTest {

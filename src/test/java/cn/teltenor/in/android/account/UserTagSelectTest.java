@@ -27,7 +27,7 @@ import cn.teltenor.in.android.ui.user.UserTagFragment;
 import cn.teltenor.in.android.ui.user.UserTagSelectAct;
 import stubs.device.Device;
 
-/** Job 20: pick interest tags from the profile's tag row. */
+/** Pick interest tags from the profile's tag row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserTagSelectTest {

@@ -12,7 +12,7 @@ import cn.teltenor.in.android.ui.user.AppraisersAct;
 import cn.teltenor.in.android.ui.user.UserInfoAct;
 import stubs.device.Device;
 
-/** Job 29: who praised or stamped a post, from the "more" button beside the post's appraisers. */
+/** Who praised or stamped a post, from the "more" button beside the post's appraisers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppraisersTest {

@@ -14,7 +14,7 @@ import cn.teltenor.in.android.ui.feed.FeedDetailAct;
 import cn.teltenor.in.android.ui.feed.FeedListAct;
 import stubs.device.Device;
 
-/** Job 24: a post with its replies; its author deletes a reply of theirs and the post itself. */
+/** A post with its replies; its author deletes a reply of theirs and the post itself. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedDetailTest {

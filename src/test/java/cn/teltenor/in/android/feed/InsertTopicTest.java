@@ -25,7 +25,7 @@ import cn.teltenor.in.android.ui.feed.InsertTopicAct;
 import cn.teltenor.in.android.ui.post.ActionPostAct;
 import stubs.device.Device;
 
-/** Job 28: picking a topic for a post from the hot ones, a search, the recently used ones or a search suggestion. */
+/** Picking a topic for a post from the hot ones, a search, the recently used ones or a search suggestion. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InsertTopicTest {

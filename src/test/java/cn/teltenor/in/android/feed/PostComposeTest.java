@@ -26,7 +26,7 @@ import cn.teltenor.in.android.ui.feed.FeedListAct;
 import cn.teltenor.in.android.ui.post.ActionPostAct;
 import stubs.device.Device;
 
-/** Job 25: writing a post with a topic, a place and @mentions; PostService uploads it in the background. */
+/** Writing a post with a topic, a place and @mentions; PostService uploads it in the background. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostComposeTest {

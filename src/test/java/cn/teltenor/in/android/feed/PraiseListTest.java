@@ -12,7 +12,7 @@ import cn.teltenor.in.android.ui.feed.FeedDetailAct;
 import cn.teltenor.in.android.ui.praise.PraiseListAct;
 import stubs.device.Device;
 
-/** Job 30: the praises my posts received, from my profile; a row opens the praised post. */
+/** The praises my posts received, from my profile; a row opens the praised post. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PraiseListTest {

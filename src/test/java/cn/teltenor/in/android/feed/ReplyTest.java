@@ -13,7 +13,7 @@ import cn.teltenor.in.android.ui.feed.FeedDetailAct;
 import cn.teltenor.in.android.ui.reply.ActionReplyAct;
 import stubs.device.Device;
 
-/** Job 26: replying to a post, or to a reply under it; blank text is not sent. */
+/** Replying to a post, or to a reply under it; blank text is not sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReplyTest {

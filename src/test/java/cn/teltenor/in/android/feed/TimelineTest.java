@@ -21,7 +21,7 @@ import cn.teltenor.in.android.ui.main.HomeAct;
 import cn.teltenor.in.android.ui.post.ActionPostAct;
 import stubs.device.Device;
 
-/** Job 23: the timeline of followed users' or nearby posts, with praise and stamp on the rows (FeedListAct and HomeFeedFragment). */
+/** The timeline of followed users' or nearby posts, with praise and stamp on the rows (FeedListAct and HomeFeedFragment). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimelineTest {

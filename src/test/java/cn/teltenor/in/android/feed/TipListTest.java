@@ -12,7 +12,7 @@ import cn.teltenor.in.android.ui.feed.FeedDetailAct;
 import cn.teltenor.in.android.ui.feed.TipListByPlaceAct;
 import stubs.device.Device;
 
-/** Job 31: a place's tips in three tabs (best, with photos, newest); a tip opens as a post. */
+/** A place's tips in three tabs (best, with photos, newest); a tip opens as a post. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TipListTest {

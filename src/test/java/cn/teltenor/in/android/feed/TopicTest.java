@@ -18,7 +18,7 @@ import cn.teltenor.in.android.ui.feed.TopicAct;
 import cn.teltenor.in.android.ui.post.ActionPostAct;
 import stubs.device.Device;
 
-/** Job 27: a topic page, opened from a link or from a #topic# in a post, and writing about it. */
+/** A topic page, opened from a link or from a #topic# in a post, and writing about it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicTest {

@@ -19,7 +19,7 @@ import cn.teltenor.in.android.ui.home.HomeBigCDFragment;
 import cn.teltenor.in.android.ui.main.HomeAct;
 import stubs.device.Device;
 
-/** Job 5: the Big Chengdu tab, its channel drawer and the channel's area news. */
+/** The Big Chengdu tab, its channel drawer and the channel's area news. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeBigCDTest {

@@ -12,7 +12,7 @@ import cn.teltenor.in.android.ui.home.HomeEventListFragment;
 import cn.teltenor.in.android.ui.other.WebAct;
 import stubs.device.Device;
 
-/** Job 6: the events tab, its cards and the link a card opens. */
+/** The events tab, its cards and the link a card opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeEventsTest {

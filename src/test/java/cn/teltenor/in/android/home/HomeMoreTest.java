@@ -29,7 +29,7 @@ import cn.teltenor.in.android.ui.event.EventListAct;
 import cn.teltenor.in.android.ui.main.HomeAct;
 import stubs.device.Device;
 
-/** Job 7: the More tab: sign-in or profile, and the shortcut grid (built in, or the server's list). */
+/** The More tab: sign-in or profile, and the shortcut grid (built in, or the server's list). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeMoreTest {

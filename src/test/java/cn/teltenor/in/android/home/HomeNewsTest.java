@@ -17,7 +17,7 @@ import cn.teltenor.in.android.ui.news.NewsDetailAct;
 import cn.teltenor.in.android.widget.HomeBannerPager;
 import stubs.device.Device;
 
-/** Job 4: the news tab, filled from the stand-in, with its banner, pull to refresh and taps. */
+/** The news tab, filled from the stand-in, with its banner, pull to refresh and taps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeNewsTest {

@@ -20,7 +20,7 @@ import cn.teltenor.in.android.ui.home.HomeEventListFragment;
 import cn.teltenor.in.android.ui.main.HomeAct;
 import stubs.device.Device;
 
-/** Job 3: the home shell, its tab bar, the remembered tab and back-twice-to-exit. */
+/** The home shell, its tab bar, the remembered tab and back-twice-to-exit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeShellTest {

@@ -21,7 +21,7 @@ import cn.teltenor.in.android.ui.main.HomeAct;
 import cn.teltenor.in.android.ui.main.StartAct;
 import stubs.device.Device;
 
-/** Job 1: the splash, the stored-version prompt and the route to home or to a link's target. */
+/** The splash, the stored-version prompt and the route to home or to a link's target. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeStartTest {

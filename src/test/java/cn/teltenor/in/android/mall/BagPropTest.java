@@ -38,7 +38,7 @@ import cn.teltenor.in.android.ui.success.SuccessPropUseAct;
 import cn.teltenor.in.android.ui.user.UserSelectAct;
 import stubs.device.Device;
 
-/** Jobs 65 to 71: the bag, the prop store, the prop card and its actions, use targets, presents, received props. */
+/** The bag, the prop store, the prop card and its actions, use targets, presents, received props. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BagPropTest {

@@ -28,7 +28,7 @@ import cn.teltenor.in.android.ui.other.QRViewAct;
 import cn.teltenor.in.android.ui.success.SuccessExchangeAct;
 import stubs.device.Device;
 
-/** Jobs 60, 61 and 62: ordering a product, my orders, an order's codes, paying and deleting it. */
+/** Ordering a product, my orders, an order's codes, paying and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderTest {

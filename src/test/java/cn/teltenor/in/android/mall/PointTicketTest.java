@@ -20,7 +20,7 @@ import cn.teltenor.in.android.ui.prop.PropInfoDialog;
 import cn.teltenor.in.android.ui.success.SuccessRechargeAct;
 import stubs.device.Device;
 
-/** Job 63: redeeming a point ticket from its QR link, then rating or sharing the place. */
+/** Redeeming a point ticket from its QR link, then rating or sharing the place. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PointTicketTest {

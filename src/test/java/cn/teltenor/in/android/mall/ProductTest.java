@@ -27,7 +27,7 @@ import cn.teltenor.in.android.ui.product.ProductListByPlaceAct;
 import cn.teltenor.in.android.ui.user.UserShareAct;
 import stubs.device.Device;
 
-/** Jobs 57, 58, 59 and 64: the mall, a product with its pages, products at a place, the points guide. */
+/** The mall, a product with its pages, products at a place, the points guide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductTest {

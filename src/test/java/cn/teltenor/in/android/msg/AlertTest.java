@@ -21,7 +21,7 @@ import cn.teltenor.in.android.ui.other.WebDialogAct;
 import cn.teltenor.in.android.ui.product.ProductListAct;
 import stubs.device.Device;
 
-/** Job 83: an answer that carries result_alert or callback_uri, and a notification shown in full. */
+/** An answer that carries result_alert or callback_uri, and a notification shown in full. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlertTest {

@@ -25,7 +25,7 @@ import cn.teltenor.in.android.ui.main.HomeAct;
 import cn.teltenor.in.android.ui.main.StartAct;
 import stubs.device.Device;
 
-/** Section 4, session connect and remark sync: what a sign-in's connect keeps, and when remarks are fetched. */
+/** Session connect and remark sync: what a sign-in's connect keeps, and when remarks are fetched. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConnectTest {

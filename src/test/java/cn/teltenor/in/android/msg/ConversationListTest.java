@@ -20,7 +20,7 @@ import cn.teltenor.in.android.ui.msg.ConversationAct;
 import cn.teltenor.in.android.ui.msg.MessageCenterAct;
 import stubs.device.Device;
 
-/** Job 82, private messages in the message center: the conversations, kept on the device, each opening its conversation. */
+/** Private messages in the message center: the conversations, kept on the device, each opening its conversation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationListTest {

@@ -19,7 +19,7 @@ import cn.teltenor.in.android.ui.msg.ConversationAct;
 import cn.teltenor.in.android.ui.user.UserInfoAct;
 import stubs.device.Device;
 
-/** Job 82, private messages: from a profile, read the conversation, send, refuse an empty one, delete it. */
+/** Private messages: from a profile, read the conversation, send, refuse an empty one, delete it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationTest {

@@ -24,7 +24,7 @@ import cn.teltenor.in.android.ui.main.PointFetcherGameWinnerDialog;
 import cn.teltenor.in.android.ui.msg.ConversationAct;
 import stubs.device.Device;
 
-/** Section 4, hidden daily tasks: the day's last task done brings the visitor's notice and its dialog. */
+/** Hidden daily tasks: the day's last task done brings the visitor's notice and its dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HiddenTaskTest {

@@ -15,7 +15,7 @@ import cn.teltenor.in.android.App;
 import cn.teltenor.in.android.location.Location;
 import stubs.device.Device;
 
-/** Section 4, the location log: a missing fix is asked for, and the fix is logged with the place. */
+/** The location log: a missing fix is asked for, and the fix is logged with the place. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocationLogTest {

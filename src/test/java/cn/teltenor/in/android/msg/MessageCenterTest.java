@@ -17,7 +17,7 @@ import cn.teltenor.in.android.ui.feed.FeedDetailAct;
 import cn.teltenor.in.android.ui.msg.MessageCenterAct;
 import stubs.device.Device;
 
-/** Job 82: the message center from its link: replies and notifications, each deleted from its own list. */
+/** The message center from its link: replies and notifications, each deleted from its own list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageCenterTest {

@@ -22,7 +22,7 @@ import cn.teltenor.in.android.ui.msg.MessageCenterAct;
 import cn.teltenor.in.android.ui.msg.MessageFetcherService;
 import stubs.device.Device;
 
-/** Section 4, response side effects: newer message ids in an answer bring the unread counts and status-bar notices. */
+/** Response side effects: newer message ids in an answer bring the unread counts and status-bar notices. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageFetcherTest {

@@ -28,7 +28,7 @@ import cn.teltenor.in.android.preference.NotificationPreference;
 import cn.teltenor.in.android.ui.msg.MessageLooperService;
 import stubs.device.Device;
 
-/** Section 4, notification polling: the 120 s alarm, its triggers, and the badges the polls feed. */
+/** Notification polling: the 120 s alarm, its triggers, and the badges the polls feed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PollingTest {

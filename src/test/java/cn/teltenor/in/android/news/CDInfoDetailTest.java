@@ -20,7 +20,7 @@ import cn.teltenor.in.android.ui.bigcd.CDInfoDetailAct;
 import cn.teltenor.in.android.ui.comment.ActionCDInfoCommentAct;
 import stubs.device.Device;
 
-/** Jobs 55 and 56: an area-info article with pictures and comments, shared to QQ, and commenting on it. */
+/** An area-info article with pictures and comments, shared to QQ, and commenting on it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CDInfoDetailTest {

@@ -22,7 +22,7 @@ import cn.teltenor.in.android.ui.poi.PlaceInfoAct;
 import cn.teltenor.in.android.widget.HomeBannerPager;
 import stubs.device.Device;
 
-/** Job 8: the hot spots page, two tiles a row under a banner, and home keeping its own tab afterwards. */
+/** The hot spots page, two tiles a row under a banner, and home keeping its own tab afterwards. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HotSpotsTest {

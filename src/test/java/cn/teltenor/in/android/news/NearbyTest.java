@@ -19,7 +19,7 @@ import cn.teltenor.in.android.ui.poi.PlaceMoreCategoriesAct;
 import cn.teltenor.in.android.widget.HomeNearbyCategoryItemView;
 import stubs.device.Device;
 
-/** Job 9: the nearby home, hot categories over the places around, each leading on. */
+/** The nearby home, hot categories over the places around, each leading on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NearbyTest {

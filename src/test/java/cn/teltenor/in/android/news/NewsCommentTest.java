@@ -17,7 +17,7 @@ import cn.teltenor.in.android.ui.comment.ActionNewsCommentAct;
 import cn.teltenor.in.android.ui.news.NewsDetailAct;
 import stubs.device.Device;
 
-/** Job 54: commenting on a news article; a blank comment is not sent. */
+/** Commenting on a news article; a blank comment is not sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsCommentTest {

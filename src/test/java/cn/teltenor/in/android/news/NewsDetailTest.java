@@ -30,7 +30,7 @@ import cn.teltenor.in.android.ui.news.NewsDetailAct;
 import cn.teltenor.in.android.wxapi.WXEntryActivity;
 import stubs.device.Device;
 
-/** Job 53: a news article with its body, pictures and comments, shared to WeChat; a missing article. */
+/** A news article with its body, pictures and comments, shared to WeChat; a missing article. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsDetailTest {

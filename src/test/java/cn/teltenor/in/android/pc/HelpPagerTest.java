@@ -19,7 +19,7 @@ import cn.teltenor.in.android.ui.help.MayorHelpAct;
 import cn.teltenor.in.android.ui.help.PointHelpAct;
 import stubs.device.Device;
 
-/** Job 52: the mayor and points help pagers: one page a line of help text, closed from the last page. */
+/** The mayor and points help pagers: one page a line of help text, closed from the last page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpPagerTest {

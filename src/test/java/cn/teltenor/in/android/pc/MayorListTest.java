@@ -33,7 +33,7 @@ import cn.teltenor.in.android.ui.mayor.PlaceListWithMayorAct;
 import cn.teltenor.in.android.ui.mayor.PlaceListWithMayorByUserAct;
 import stubs.device.Device;
 
-/** Jobs 48 and 49: nearby mayors (rob), and the user's own mayorships (levy, activate). */
+/** Nearby mayors (rob), and the user's own mayorships (levy, activate). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MayorListTest {

@@ -26,7 +26,7 @@ import cn.teltenor.in.android.ui.mayor.MayorRobAct;
 import cn.teltenor.in.android.ui.mayor.PlaceListWithMayorAct;
 import stubs.device.Device;
 
-/** Job 50: robbing a mayorship: the ways, the attempt, and what each result does. */
+/** Robbing a mayorship: the ways, the attempt, and what each result does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MayorRobTest {

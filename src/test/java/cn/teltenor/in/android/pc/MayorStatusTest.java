@@ -23,7 +23,7 @@ import cn.teltenor.in.android.ui.mayor.MayorLevyAct;
 import cn.teltenor.in.android.ui.mayor.PlaceListWithMayorByUserAct;
 import stubs.device.Device;
 
-/** Job 51: the mayor's status screen and activating a mayorship. */
+/** The mayor's status screen and activating a mayorship. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MayorStatusTest {

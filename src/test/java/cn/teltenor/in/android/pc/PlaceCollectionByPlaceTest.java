@@ -16,7 +16,7 @@ import cn.teltenor.in.android.ui.pc.PlaceCollectionDetailAct;
 import cn.teltenor.in.android.ui.pc.PlaceCollectionListByPlaceAct;
 import stubs.device.Device;
 
-/** Job 47: the collections that hold a place; a row opens the collection. */
+/** The collections that hold a place; a row opens the collection. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceCollectionByPlaceTest {

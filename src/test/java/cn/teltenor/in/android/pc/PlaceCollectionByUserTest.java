@@ -23,7 +23,7 @@ import cn.teltenor.in.android.ui.pc.PlaceCollectionListByUserAct;
 import cn.teltenor.in.android.ui.pc.PlaceCollectionTabAct;
 import stubs.device.Device;
 
-/** Job 46: the signed-in user's collections for a place (add it, take it out), and another user's collections. */
+/** The signed-in user's collections for a place (add it, take it out), and another user's collections. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceCollectionByUserTest {

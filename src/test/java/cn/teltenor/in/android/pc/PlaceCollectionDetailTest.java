@@ -37,7 +37,7 @@ import cn.teltenor.in.android.ui.user.AppraisersAct;
 import cn.teltenor.in.android.ui.user.UserShareAct;
 import stubs.device.Device;
 
-/** Job 44: a collection's detail: places, favourite, praise, comments, QR, share; owner-only edit and delete. */
+/** A collection's detail: places, favourite, praise, comments, QR, share; owner-only edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceCollectionDetailTest {

@@ -24,7 +24,7 @@ import cn.teltenor.in.android.ui.pc.PlaceCollectionEditAct;
 import cn.teltenor.in.android.ui.pc.PlaceCollectionListByUserAct;
 import stubs.device.Device;
 
-/** Job 45: creating a collection with name, summary and cover from "my collections". */
+/** Creating a collection with name, summary and cover from "my collections". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceCollectionEditTest {

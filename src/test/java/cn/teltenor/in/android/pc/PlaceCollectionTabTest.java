@@ -18,7 +18,7 @@ import cn.teltenor.in.android.ui.pc.PlaceCollectionListFragment;
 import cn.teltenor.in.android.ui.pc.PlaceCollectionTabAct;
 import stubs.device.Device;
 
-/** Job 43: all collections in hot, new and essence tabs; a row opens the collection. */
+/** All collections in hot, new and essence tabs; a row opens the collection. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceCollectionTabTest {

@@ -28,7 +28,7 @@ import cn.teltenor.in.android.ui.poi.PlaceReportInfoAct;
 import cn.teltenor.in.android.ui.poi.PlaceReportLocationAct;
 import stubs.device.Device;
 
-/** Jobs 36, 38 and 39: keyword results, adding a place on the map, reporting an error. */
+/** Keyword results, adding a place on the map, reporting an error. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceAddReportTest {

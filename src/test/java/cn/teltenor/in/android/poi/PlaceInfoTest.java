@@ -22,7 +22,7 @@ import cn.teltenor.in.android.ui.pc.PlaceCollectionListByUserAct;
 import cn.teltenor.in.android.ui.poi.PlaceInfoAct;
 import stubs.device.Device;
 
-/** Job 32: the place detail hub and where its blocks lead. */
+/** The place detail hub and where its blocks lead. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceInfoTest {

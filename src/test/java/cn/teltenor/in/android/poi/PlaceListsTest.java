@@ -29,7 +29,7 @@ import cn.teltenor.in.android.ui.poi.PlaceMoreCategoriesAct;
 import cn.teltenor.in.android.ui.poi.PlaceSelectAct;
 import stubs.device.Device;
 
-/** Jobs 33, 34, 35, 37, 40 and 41: the place lists. */
+/** The place lists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceListsTest {

@@ -15,7 +15,7 @@ import cn.teltenor.in.android.ui.poi.PlaceMoreInfoAct;
 import stubs.device.Device;
 
 /**
- * Job 42: the place extension page. Nothing in the app starts PlaceMoreInfoAct, so the test calls
+ * The place extension page. Nothing in the app starts PlaceMoreInfoAct, so the test calls
  * its onAction from the place detail page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import cn.teltenor.in.android.ui.poi.PlaceListByCategoryAct;
 import cn.teltenor.in.android.ui.poi.PlaceListByKeywordAct;
 import stubs.device.Device;
 
-/** Job 10: the place search dialog (HomeAct and the place lists) with PlaceSearchProvider's suggestions. */
+/** The place search dialog (HomeAct and the place lists) with PlaceSearchProvider's suggestions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceSearchTest {

@@ -34,7 +34,7 @@ import cn.teltenor.in.android.ui.poi.PlaceInfoAct;
 import cn.teltenor.in.android.ui.user.UserInfoAct;
 import stubs.device.Device;
 
-/** Job 2: the URI router, from a link (deep link, QR code, web link, push) to the screen it opens. */
+/** The URI router, from a link (deep link, QR code, web link, push) to the screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RouterTest {

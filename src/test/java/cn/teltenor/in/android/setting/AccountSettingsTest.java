@@ -37,7 +37,7 @@ import cn.teltenor.in.android.ui.sync.SyncBindAct;
 import cn.teltenor.in.android.ui.sync.SyncBindJavascriptInterface;
 import stubs.device.Device;
 
-/** Job 85: the signed-in user's settings: message switches, Tencent weibo bind and unbind, the ringtone, the QR card. */
+/** The signed-in user's settings: message switches, Tencent weibo bind and unbind, the ringtone, the QR card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountSettingsTest {

@@ -22,7 +22,7 @@ import cn.teltenor.in.android.ui.setting.InviteAct;
 import cn.teltenor.in.android.ui.sync.SyncBindAct;
 import stubs.device.Device;
 
-/** Job 86: inviting friends: Sina weibo is bound first, then the invite post is sent; its answer opens a web page. */
+/** Inviting friends: Sina weibo is bound first, then the invite post is sent; its answer opens a web page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteTest {

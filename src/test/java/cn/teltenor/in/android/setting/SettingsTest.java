@@ -29,7 +29,7 @@ import cn.teltenor.in.android.ui.setting.RuleAct;
 import cn.teltenor.in.android.ui.setting.SettingAct;
 import stubs.device.Device;
 
-/** Job 84: the app settings from the More tab: switches, about, FAQ and rules, feedback, clearing the cache. */
+/** The app settings from the More tab: switches, about, FAQ and rules, feedback, clearing the cache. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {

@@ -26,7 +26,7 @@ import cn.teltenor.in.android.ui.user.UserInfoAct;
 import cn.teltenor.in.android.ui.user.UserRankTabAct;
 import stubs.device.Device;
 
-/** Jobs 72 to 74: the point bill, the levels and the rankings, reached from one's own profile. */
+/** The point bill, the levels and the rankings, reached from one's own profile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PointsLevelsRankingTest {

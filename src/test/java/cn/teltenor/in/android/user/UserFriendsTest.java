@@ -29,7 +29,7 @@ import cn.teltenor.in.android.ui.user.UserFriendAct;
 import cn.teltenor.in.android.ui.user.UserListByKeywordAct;
 import stubs.device.Device;
 
-/** Jobs 78 to 80: fans, following and recent contacts; finding friends; searching users by keyword and scope. */
+/** Fans, following and recent contacts; finding friends; searching users by keyword and scope. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserFriendsTest {

@@ -36,7 +36,7 @@ import cn.teltenor.in.android.ui.user.UserInfoAct;
 import cn.teltenor.in.android.ui.user.UserRemarkAct;
 import stubs.device.Device;
 
-/** Jobs 75 to 77 and the QR card: another user's profile, one's own profile, a private remark. */
+/** The QR card and profiles: another user's profile, one's own profile, a private remark. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserProfileTest {

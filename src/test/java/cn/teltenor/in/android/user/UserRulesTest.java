@@ -33,7 +33,7 @@ import cn.teltenor.in.android.ui.user.UserInfoAct;
 import cn.teltenor.in.android.ui.user.UserRemarkAct;
 import stubs.device.Device;
 
-/** The rules the user jobs rest on: remarks kept and synced, a failed follow, the contacts upload, a blank keyword. */
+/** The rules the user screens rest on: remarks kept and synced, a failed follow, the contacts upload, a blank keyword. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserRulesTest {

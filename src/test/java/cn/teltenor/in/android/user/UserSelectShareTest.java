@@ -26,7 +26,7 @@ import cn.teltenor.in.android.ui.user.UserSelectAct;
 import cn.teltenor.in.android.ui.user.UserShareAct;
 import stubs.device.Device;
 
-/** Job 81 and the in-app share: picking users to mention, sharing a product and a place. */
+/** Mentions and the in-app share: picking users to mention, sharing a product and a place. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserSelectShareTest {
