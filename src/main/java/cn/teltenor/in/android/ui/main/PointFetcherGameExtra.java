@@ -186,7 +186,7 @@ public class PointFetcherGameExtra {
         int iconId = (AndroidUtil.getAndroidVersionCode() > 10) ? R.drawable.common_icon_success : R.drawable.common_icon_success_s;
         String contentText = "神秘的来访者, 点击查看";
         int flag = Notification.FLAG_AUTO_CANCEL;
-        Uri soundUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131099653");
+        Uri soundUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.prop);
         Notification nf = new Notification(iconId, contentText, System.currentTimeMillis());
         PendingIntent contentIntent = PendingIntent.getActivity(mContext,
                                                                 0,
