@@ -421,20 +421,20 @@ public class AddressBook1_4 implements BaseConstant
     		String mailID = cursor.getString(cursor.getColumnIndexOrThrow(ContactMethods._ID));
     		Uri uriContactMethods = Uri.withAppendedPath(ContactMethods.CONTENT_URI, mailID);
     		String mail = cursor.getString(cursor.getColumnIndexOrThrow(Contacts.ContactMethodsColumns.DATA));
-    		boolean b1 = mail != null;        // isMailNotNull
-            boolean b2 = BaseUtils.isEmpty(data); // isParamNull
-            if(b1 && b2)
+    		boolean isMailNotNull = mail != null;
+            boolean isParamNull = BaseUtils.isEmpty(data);
+            if(isMailNotNull && isParamNull)
             {   
             	// delete
             	contentResolver.delete(uriContactMethods, null , null);
             }
-            else if(!b2)
+            else if(!isParamNull)
             {
             	ContentValues values = new ContentValues(3); // 3 params
             	values.put(Contacts.ContactMethodsColumns.KIND, kind);
             	values.put(Contacts.ContactMethodsColumns.TYPE, type);
             	values.put(Contacts.ContactMethodsColumns.DATA, data);
-            	if(b1)
+            	if(isMailNotNull)
             		//update
                 	contentResolver.update(uriContactMethods, values, null, null); 
             	else
@@ -468,19 +468,19 @@ public class AddressBook1_4 implements BaseConstant
 			String phoneID = phones.getString(phones.getColumnIndexOrThrow(People.Phones._ID));
 			String oldNum = phones.getString(phones.getColumnIndexOrThrow(People.Phones.NUMBER));
 			Uri uriPhone = Uri.withAppendedPath(Contacts.Phones.CONTENT_URI, phoneID);
-			boolean b1 = oldNum != null;        // isPhoneNotNull
-			boolean b2 = BaseUtils.isEmpty(phoneNum); // isParamNull
-            if(b1 && b2)
+			boolean isPhoneNotNull = oldNum != null;
+			boolean isParamNull = BaseUtils.isEmpty(phoneNum);
+            if(isPhoneNotNull && isParamNull)
             {   
             	// delete
             	contentResolver.delete(uriPhone, null , null);
             }
-            else if(!b2)
+            else if(!isParamNull)
             {
             	ContentValues values = new ContentValues(2); // 2 params
             	values.put(People.Phones.TYPE, type);
             	values.put(People.Phones.NUMBER, phoneNum);
-            	if(b1)
+            	if(isPhoneNotNull)
             		//update
                 	contentResolver.update(uriPhone, values, null, null); 
             	else
