@@ -34,10 +34,7 @@ public class AdBar extends ViewPager {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			PagerAdapter adapter = getAdapter();
-			if (null != adapter && adapter.getCount() > 0) {
-				startTimer();
-			}
+			resumeTimer();
 			break;
 		}
 		
@@ -63,14 +60,21 @@ public class AdBar extends ViewPager {
 		// Restart on both UP and CANCEL, or an interrupted gesture would leave auto-advance
 		// stopped.
 		case MotionEvent.ACTION_CANCEL:
-			PagerAdapter adapter = getAdapter();
-			if (null != adapter && adapter.getCount() > 0) {
-				startTimer();
-			}
+			resumeTimer();
 			break;
 		}
 		
 		return super.onTouchEvent(ev);
+	}
+	
+	/**
+	 * Restarts auto-advance when a touch ends, if there are pages to advance.
+	 */
+	private void resumeTimer() {
+		PagerAdapter adapter = getAdapter();
+		if (null != adapter && adapter.getCount() > 0) {
+			startTimer();
+		}
 	}
 	
 	public void startTimer() {

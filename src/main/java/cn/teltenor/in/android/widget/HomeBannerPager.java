@@ -34,10 +34,7 @@ public class HomeBannerPager extends ViewPager {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			PagerAdapter adapter = getAdapter();
-			if (null != adapter && adapter.getCount() > 0) {
-				startTimer();
-			}
+			resumeTimer();
 			break;
 		}
 		
@@ -51,14 +48,21 @@ public class HomeBannerPager extends ViewPager {
 		// CANCEL also restarts the timer; without it an interrupted gesture would leave the banner
 		// frozen.
 		case MotionEvent.ACTION_CANCEL:
-			PagerAdapter adapter = getAdapter();
-			if (null != adapter && adapter.getCount() > 0) {
-				startTimer();
-			}
+			resumeTimer();
 			break;
 		}
 		
 		return super.onTouchEvent(ev);
+	}
+	
+	/**
+	 * Restarts auto-advance when a touch ends, if there are pages to advance.
+	 */
+	private void resumeTimer() {
+		PagerAdapter adapter = getAdapter();
+		if (null != adapter && adapter.getCount() > 0) {
+			startTimer();
+		}
 	}
 	
 	public void startTimer() {
