@@ -28,6 +28,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import cn.teltenor.in.android.R;
 import cn.teltenor.in.android.Session;
 import cn.teltenor.in.android.model.Reply;
+import cn.teltenor.in.android.ui.comment.ActionCDInfoCommentAct;
+import cn.teltenor.in.android.ui.comment.ActionNewsCommentAct;
 import cn.teltenor.in.android.ui.other.QRViewAct;
 import cn.teltenor.in.android.ui.pc.PlaceCollectionDetailAct;
 import cn.teltenor.in.android.ui.pc.PlaceCollectionEditAct;
@@ -85,6 +87,30 @@ public class PlaceCollectionDetailTest {
             d.click("title_more");
             d.tap("查看二维码");
             assertTrue(d.top() instanceof QRViewAct);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void theNewsAndCDInfoCommentScreensHandACollectionToTheReplyScreen() throws Exception {
+        Session.signIn(RuntimeEnvironment.getApplication());
+        Device d = PcRun.start("inpc://701");
+        try {
+            PlaceCollectionDetailAct act = (PlaceCollectionDetailAct) d.top();
+            ActionNewsCommentAct.onAction(act, act.getHeaderData());
+            d.settle();
+            d.type("content", "收藏了，周末去看看");
+            d.click("title_action_main");
+            ActionCDInfoCommentAct.onAction(act, act.getHeaderData());
+            d.settle();
+            d.type("content", "彩灯好看");
+            d.click("title_action_main");
+            assertTrue(d.top() == act);
+            List<String> sent = PcRun.requests(d, "/reply/reply");
+            assertEquals(2, sent.size());
+            assertTrue(sent.get(1).contains("item_type=20") && sent.get(1).contains("item_id=701"));
+            assertTrue(d.texts().contains("5条评论"));
         } finally {
             d.stop();
         }

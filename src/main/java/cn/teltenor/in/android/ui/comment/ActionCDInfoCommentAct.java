@@ -17,6 +17,7 @@ import cn.teltenor.in.android.preference.UserPreference;
 import cn.teltenor.in.android.ui.basic.BasicAct;
 import cn.teltenor.in.android.ui.common.TitleBar;
 import cn.teltenor.in.android.ui.dialog.ProgressDialogHelper;
+import cn.teltenor.in.android.ui.reply.ActionReplyAct;
 import cn.teltenor.in.android.ui.tools.StringUtil;
 import cn.teltenor.in.android.ui.tools.ToastTools;
 
@@ -52,13 +53,12 @@ public class ActionCDInfoCommentAct extends BasicAct implements TextWatcher,
     }
     
     /**
-     * Only "placeCollection" is put in the intent, so mCDInfo stays null and onTitleAction fails
-     * on mCDInfo.id.
+     * A collection is commented on in ActionReplyAct, which reads "placeCollection".
      */
     public static void onAction(Activity activity, PlaceCollection placeCollection) {
         UserPreference preference = UserPreference.getInstance(activity);
         if (preference.checkLogin(activity)) {
-            Intent it = new Intent(activity, ActionCDInfoCommentAct.class);
+            Intent it = new Intent(activity, ActionReplyAct.class);
             it.putExtra("placeCollection", placeCollection);
             activity.startActivityForResult(it, 8);
             activity.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);

@@ -19,6 +19,7 @@ import cn.teltenor.in.android.preference.UserPreference;
 import cn.teltenor.in.android.ui.basic.BasicAct;
 import cn.teltenor.in.android.ui.common.TitleBar;
 import cn.teltenor.in.android.ui.dialog.ProgressDialogHelper;
+import cn.teltenor.in.android.ui.reply.ActionReplyAct;
 import cn.teltenor.in.android.ui.tools.StringUtil;
 import cn.teltenor.in.android.ui.tools.ToastTools;
 
@@ -54,13 +55,12 @@ public class ActionNewsCommentAct extends BasicAct implements TextWatcher,
     }
     
     /**
-     * Only "placeCollection" is put in the intent, so mNews stays null and onTitleAction fails on
-     * mNews.id.
+     * A collection is commented on in ActionReplyAct, which reads "placeCollection".
      */
     public static void onAction(Activity activity, PlaceCollection placeCollection) {
         UserPreference preference = UserPreference.getInstance(activity);
         if (preference.checkLogin(activity)) {
-            Intent it = new Intent(activity, ActionNewsCommentAct.class);
+            Intent it = new Intent(activity, ActionReplyAct.class);
             it.putExtra("placeCollection", placeCollection);
             activity.startActivityForResult(it, 8);
             activity.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
@@ -78,13 +78,12 @@ public class ActionNewsCommentAct extends BasicAct implements TextWatcher,
     }
 
     /**
-     * Puts "feed" rather than "news", and onCreate never reads "feed", so mNews is null when
-     * sending.
+     * A feed is commented on in ActionReplyAct, which reads "feed" and hands "index" back.
      */
     public static void onAction(Activity activity, int index, Feed feed) {
         UserPreference preference = UserPreference.getInstance(activity);
         if (preference.checkLogin(activity)) {
-            Intent it = new Intent(activity, ActionNewsCommentAct.class);
+            Intent it = new Intent(activity, ActionReplyAct.class);
             it.putExtra("feed", feed);
             it.putExtra("index", index);
             activity.startActivityForResult(it, 8);
@@ -93,12 +92,12 @@ public class ActionNewsCommentAct extends BasicAct implements TextWatcher,
     }
 
     /**
-     * Neither "feed" nor "reply" is read in onCreate, so mNews is null when sending.
+     * A reply to a feed's reply is written in ActionReplyAct, which reads "feed" and "reply".
      */
     public static void onAction(Activity activity, Feed feed, Reply reply) {
         UserPreference preference = UserPreference.getInstance(activity);
         if (preference.checkLogin(activity)) {
-            Intent it = new Intent(activity, ActionNewsCommentAct.class);
+            Intent it = new Intent(activity, ActionReplyAct.class);
             it.putExtra("feed", feed);
             it.putExtra("reply", reply);
             activity.startActivityForResult(it, 8);
@@ -107,13 +106,14 @@ public class ActionNewsCommentAct extends BasicAct implements TextWatcher,
     }
     
     /**
-     * Neither "placeCollection" nor "reply" is read in onCreate, so mNews is null when sending.
+     * A reply to a collection's reply is written in ActionReplyAct, which reads "placeCollection"
+     * and "reply".
      */
     public static void onAction(Activity activity, PlaceCollection placeCollection,
             Reply reply) {
         UserPreference preference = UserPreference.getInstance(activity);
         if (preference.checkLogin(activity)) {
-            Intent it = new Intent(activity, ActionNewsCommentAct.class);
+            Intent it = new Intent(activity, ActionReplyAct.class);
             it.putExtra("placeCollection", placeCollection);
             it.putExtra("reply", reply);
             activity.startActivityForResult(it, 8);
@@ -125,7 +125,7 @@ public class ActionNewsCommentAct extends BasicAct implements TextWatcher,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Only the "news" extra sets mNews; every other launcher leaves it null.
+        // Every launcher that opens this screen puts "news".
         mNews = (News) getIntent().getSerializableExtra("news");
         mComment = (Comment) getIntent().getSerializableExtra("comment");
         // -1 marks a launch without an index and is passed back as-is in the result.
@@ -154,7 +154,7 @@ public class ActionNewsCommentAct extends BasicAct implements TextWatcher,
             return;
         }
 
-        // Needs mNews from the "news" extra; it is null otherwise.
+        // mNews comes from the "news" extra.
         HttpDataFetcher<Comment> fetcher = getApiManager().newsCommentTo(mNews.id,content);
 
         ProgressDialogHelper
