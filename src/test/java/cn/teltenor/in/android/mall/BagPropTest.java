@@ -109,6 +109,8 @@ public class BagPropTest {
             d.click("left");
             assertTrue(d.top() instanceof PropInfoDialog);
             assertTrue(d.texts().containsAll(Arrays.asList("道具", "双倍积分卡", "200 ", "购买", "赠送", "有效期：7天")));
+            assertEquals("使用后 24 小时内签到获得的积分翻倍。", MallRun.text(d, "desc"));
+            assertEquals("对自己使用", MallRun.text(d, "useage"));
             d.click("action_main");
             assertEquals("确定花200积分购买吗？", dialogMessage(d));
             d.dialog(-1);

@@ -231,10 +231,8 @@ public class PropInfoDialog extends BasicAct implements View.OnClickListener {
 			ImageLoader.getInstance().displayImage(mProp.iconSmallUri, mIcon,
 					mPorpDisplayImageOptions);
 			mName.setText(mProp.name);
-			// The desc view shows the prop's useage field and the useage view shows desc; both
-			// assignments follow the field names exactly as written.
-			mDesc.setText(mProp.useage);
-			mUseage.setText(mProp.desc);
+			mDesc.setText(mProp.desc);
+			mUseage.setText(mProp.useage);
 			mProp.setUseTimeToView(mUseTime);
 			mProp.setUseLevelToView(mUseLevel);
 			mProp.setStockToView(mStock);
