@@ -56,7 +56,7 @@ public class WebPageTest {
             SettingRun.signIn(d);
             assertTrue(d.top() instanceof WebAct);
             assertTrue(loading(d));
-            mobile.clearHistory();
+            d.js("mobile", "clearHistory");
             assertTrue(page.wasClearHistoryCalled());
 
             // The app's own links open its screens; event pages load in place with the user's signed headers.

@@ -25,8 +25,14 @@ public class CommonJavascriptInterface extends JsInterface {
 
 	public void clearHistory() {
 		// History is cleared only when the host is a WebAct; any other activity ignores the call.
+		// Pages call in on the bridge's thread, and the web view is touched on the UI thread.
 		if (mContext instanceof WebAct) {
-			((WebAct) mContext).clearHistory();
+			mContext.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					((WebAct) mContext).clearHistory();
+				}
+			});
 		}
 	}
 }
