@@ -24,9 +24,9 @@ public final class CustomBroadcastReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			boolean isFailOver = intent.getBooleanExtra(
 					ConnectivityManager.EXTRA_IS_FAILOVER, false);
-			// Only failover connectivity broadcasts reach native code; ordinary connect/disconnect
-			// events are dropped here.
-			if (isFailOver) {
+			// Ordinary connect/disconnect events reach native code; a failover disconnect is
+			// skipped, as the broadcast for the network that takes over follows it.
+			if (!isFailOver) {
 				onConnectionChanged(context, intent);
 			}
 		} else if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
